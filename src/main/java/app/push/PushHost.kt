@@ -1,0 +1,632 @@
+/*
+ * Wraps one untyped target object whose real type is fixed by the constructor used, and every
+ * method casts target to the type it needs. A method therefore works only on an instance built
+ * with the matching target, and otherwise fails with ClassCastException. Depending on that target,
+ * the class looks up transcoders, reports camera zoom limits, builds configs and sessions,
+ * completes a list future, reads a system setting, creates a resource loader, forwards
+ * frame-reader calls, sends message statistics, edits shared preferences or keeps a bounded record
+ * list. The integer constructor picks a target by code. Its default branch fills a concurrent map
+ * by parsing provider declarations from every META-INF/smack.providers resource visible to two
+ * class loaders, and getInstance lazily builds one shared instance through that branch.
+ */
+package app.push
+
+import android.content.ContentResolver
+import android.content.Context
+import android.content.SharedPreferences
+import android.content.res.AssetFileDescriptor
+import android.content.res.Resources
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.TotalCaptureResult
+import android.net.Uri
+import android.os.Build
+import android.provider.Settings
+import android.text.TextUtils
+import android.view.Surface
+
+import androidx.concurrent.futures.CallbackToFutureAdapter
+
+import appid.AppIdProvider
+import camera.BuiltConfig
+import camera.ConfigAdapter
+import camera.ConfigBuilder
+import camera.FrameListener
+import camera.FrameReader
+import camera.MutableConfig
+import camera.MutableOptions
+import camera.OptionsBundle
+import camera.OutputConfig
+import capture.CaptureUseCase
+import capture.Frame
+import characteristics.CharacteristicsCompat
+import core.PushContext
+import engine.PushEngine
+import factory.SessionFactory
+import futures.ListFuture
+import loader.Loader
+import loader.LoaderFactory
+import loader.MultiLoaderFactory
+import loader.ResourceLoader
+import message.ArrivedTask
+import options.RequestOptionsBuilder
+import pool.ConnectionPoolImpl
+import quirks.QuirkRegistry
+import quirks.ZoomQuirk
+import session.Session
+import session.SessionSource
+import stats.StatReporter
+import targets.TargetConfig
+import tasks.TaskScheduler
+import transcode.Transcoder
+import transcode.TranscoderEntry
+import transcode.UnitTranscoder
+import util.Checks
+import util.CurrentPackageProvider
+import util.PushLog
+import zoom.ZoomImpl
+
+import java.io.InputStream
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.LinkedList
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executor
+
+import org.xmlpull.v1.XmlPullParserFactory
+
+class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
+    CallbackToFutureAdapter.Resolver<Any?>, CurrentPackageProvider, SessionFactory, LoaderFactory,
+    ZoomImpl, ConfigBuilder, FrameReader {
+    /**
+     * Holds the only state. Apart from the constructors and initTarget, no method here assigns it,
+     * and its runtime type decides which methods can be called.
+     */
+    @JvmField
+    var target: Any? = null
+
+    /**
+     * Returns the first entry, in list order, whose source type accepts cls and whose result type
+     * fits cls2. When cls already is a cls2, the shared unit transcoder is returned without
+     * scanning. Target must be the ArrayList of entries, and the lock is this instance, shared
+     * with getTranscodeClasses. Example: cls Integer and cls2 Number give the unit transcoder
+     * straight away.
+     */
+    @Synchronized
+    fun findTranscoders(cls: Class<*>, cls2: Class<*>): Transcoder<*, *> {
+        if (cls2.isAssignableFrom(cls)) {
+            return UnitTranscoder.INSTANCE
+        }
+        for (entry in (target as ArrayList<TranscoderEntry<*, *>>)) {
+            if (entry.fromClass.isAssignableFrom(cls) && cls2.isAssignableFrom(entry.toClass)) {
+                return entry.transcoder
+            }
+        }
+        // Reached only when no entry matched, so callers get an exception rather than null.
+        throw IllegalArgumentException("No transcoder registered to transcode from $cls to $cls2")
+    }
+
+    /**
+     * Uses the same matching as findTranscoders but collects results: cls2 is added once for a
+     * direct fit, otherwise once per matching entry, so an empty list means no entry matched.
+     */
+    @Synchronized
+    fun getTranscodeClasses(cls: Class<*>, cls2: Class<*>): ArrayList<Class<*>> {
+        val arrayList = ArrayList<Class<*>>()
+        if (cls2.isAssignableFrom(cls)) {
+            arrayList += cls2
+        } else {
+            for (it in (target as ArrayList<TranscoderEntry<*, *>>)) {
+                if (it.fromClass.isAssignableFrom(cls) && cls2.isAssignableFrom(it.toClass)) arrayList += cls2
+            }
+        }
+        return arrayList
+    }
+
+    override fun onCaptureCompleted(totalCaptureResult: TotalCaptureResult?) {
+    }
+
+    override fun onReset() {
+
+    }
+
+    override fun onCallback(callback: RequestOptionsBuilder) {
+
+    }
+
+    /**
+     * Never reports less than 1.0: a missing value gives 1.0, 0.5 is raised to 1.0 and 4.0 is
+     * returned as is.
+     */
+    override fun getMaxDigitalZoom(): Float {
+        val f = (target as CharacteristicsCompat).get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM) as Float?
+        if (f == null) return 1.0f
+        return if (f.toFloat() < 1.0f) 1.0f else f
+    }
+
+    /**
+     * Fixed lower bound, equal to the floor that getMaxDigitalZoom applies.
+     */
+    override fun getMinZoom(): Float {
+       return 1.0f
+    }
+
+    /**
+     * Each call wraps the options held in target, passed through OptionsBundle.from, in a new
+     * ConfigAdapter.
+     */
+    override fun createAdapter(): BuiltConfig {
+        return ConfigAdapter(OptionsBundle.from(target as MutableOptions))
+    }
+
+    /**
+     * Target must be a SessionParts; its source and options are cast to their session types and
+     * given to a new Session on each call.
+     */
+    override fun newSession(): Any? {
+        val parts = target as SessionParts
+        return Session(parts.source as SessionSource, parts.options as SessionOptions)
+    }
+
+    /**
+     * Stores the completer on the list future once; a second call fails the state check before
+     * anything is overwritten. The returned string is what the adapter uses to describe the
+     * future.
+     */
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any {
+        val listFuture = target as ListFuture
+        Checks.checkState(listFuture.completer == null, "The result can only set once!")
+        listFuture.completer = completer
+        return "ListFuture[$this]"
+    }
+
+    /**
+     * Reads a string from system settings through the ContentResolver in target. A missing setting
+     * returns null without logging, while any exception is printed and logged and also yields
+     * null.
+     */
+    override fun getCurrentPackage(): String? {
+        try {
+            return Settings.System.getString(target as ContentResolver?, "com.vivo.push.cur_pkg")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        PushLog.log("SettingsCache", "getString error by " + "com.vivo.push.cur_pkg")
+        return null
+    }
+
+    /**
+     * Target must be the app Resources; the factory supplies the inner loader from Uri to
+     * AssetFileDescriptor that ResourceLoader receives alongside them.
+     */
+    override fun createLoader(factory: MultiLoaderFactory): Loader {
+        return ResourceLoader(target as Resources?,
+            factory.build(Uri::class.java, AssetFileDescriptor::class.java)
+        )
+    }
+
+    /**
+     * This and the other simple frame-reader methods forward straight to the ReaderDelegate held
+     * in target.
+     */
+    override fun getWidth(): Int {
+        return (target as ReaderDelegate).getWidth()
+    }
+
+    override fun close() {
+        (target as ReaderDelegate).close()
+    }
+
+    override fun getHeight(): Int {
+        return (target as ReaderDelegate).getHeight()
+    }
+
+    /**
+     * Passes on the delegate's result only when it is null; any non-null frame leads to the
+     * failing state check instead.
+     */
+    override fun takePending(): Frame? {
+        val frame = (target as ReaderDelegate).takePending()
+        if (frame != null) {
+            // A pending frame at this point is an illegal state
+            Checks.checkState(false, "Pending request should not be null")
+            // Makes this branch always end in an exception, whatever checkState does.
+            throw NullPointerException()
+        }
+        return frame
+    }
+
+    /**
+     * Same rule as takePending, applied to the delegate's takeRequest.
+     */
+    override fun takeRequest(): Frame? {
+        val frame = (target as ReaderDelegate).takeRequest()
+        if (frame != null) {
+            Checks.checkState(false, "Pending request should not be null")
+            throw NullPointerException()
+        }
+        return frame
+    }
+
+    override fun getIndex(): Int {
+        return (target as ReaderDelegate).getIndex()
+    }
+
+    override fun flush() {
+        (target as ReaderDelegate).flush()
+    }
+
+    override fun getPosition(): Int {
+        return (target as ReaderDelegate).getPosition()
+    }
+
+    /**
+     * The delegate does not get the listener itself but an object built from this host and the
+     * listener, together with the executor.
+     */
+    override fun setListener(listener: FrameListener, executor: Executor) {
+        (target as ReaderDelegate).setListener(androidx.camera.lifecycle.d_2(11, this, listener), executor)
+    }
+
+    /**
+     * Target must be an ArrivedTask. The event map always carries the message id and gets
+     * remoteAppId only when the provider returns a non-empty id, then goes out under a fixed event
+     * code.
+     */
+    fun reportMessageReceived() {
+        var linkedHashMap = HashMap<String, String>()
+        linkedHashMap["messageID"] = (target as ArrivedTask).message.messageId.toString()
+        // The provider is fetched from the shared push context on every call rather than cached
+        // here.
+        val remoteSdkInRequest = (PushContext.INSTANCE.appIdProvider() as AppIdProvider).getAppId()
+        if (!TextUtils.isEmpty(remoteSdkInRequest)) {
+            linkedHashMap["remoteAppId"] = remoteSdkInRequest
+        }
+        StatReporter.report(2122L, linkedHashMap)
+    }
+
+    /**
+     * Reports only when the engine version is at least 1400 or exactly 1340, so 1340 and 1500
+     * report while 1300 logs and returns.
+     */
+    fun reportArrival() {
+        val pushEngineSDKVersion = PushEngine.getInstance().getSdkVersion()
+        if (pushEngineSDKVersion < 1400L && pushEngineSDKVersion != 1340L) {
+            PushLog.log("OnNotificationArrivedTask",
+                "引擎版本太低，不支持正向展示功能，pushEngineSDKVersion：" + pushEngineSDKVersion.toString()
+            )
+            return
+        }
+        // The map returned here is then filled with the message id, the app id when non-empty and
+        // fixed type and dtp values before reporting.
+        val params = com.google.android.gms.internal.mlkit_vision_barcode_bundled.a_2.n("srt", "1")
+        params["message_id"] = (target as ArrivedTask).message.messageId.toString()
+        val selfRemoteAppId = (PushContext.INSTANCE.appIdProvider() as AppIdProvider).getAppId()
+        if (!TextUtils.isEmpty(selfRemoteAppId)) {
+            params["app_id"] = selfRemoteAppId
+        }
+        params["type"] = "1"
+        params["dtp"] = "1"
+        StatReporter.report(6L, params)
+    }
+
+    override fun getSurface(): Surface {
+        return (target as ReaderDelegate).getSurface()
+    }
+
+    /**
+     * Returns the held options object itself, so edits through the returned config change target.
+     */
+    override fun getConfig(): MutableConfig {
+        return target as MutableOptions
+    }
+
+    /**
+     * Makes the options the target and prepares them for CaptureUseCase. The target class must be
+     * absent or exactly CaptureUseCase, a missing name is filled in, and the output mode option is
+     * always set to 2. A retrieve that throws IllegalArgumentException is treated as an absent
+     * option.
+     */
+    private fun initTarget(o0Var: MutableOptions) {
+        target = o0Var
+        var cls: Any? = null
+        try {
+            cls = o0Var.retrieve(TargetConfig.OPTION_TARGET_CLASS)
+        } catch (e: java.lang.IllegalArgumentException) {
+            cls = null
+        }
+        val targetClass = cls as Class<*>?
+        if (targetClass != null && targetClass != CaptureUseCase::class.java) {
+            // Any other target class is rejected before insertion, leaving the name and mode
+            // options untouched.
+            throw IllegalArgumentException("Invalid target class configuration for $this: $targetClass")
+        } else {
+            (target as MutableOptions).insert(TargetConfig.OPTION_TARGET_CLASS, CaptureUseCase::class.java)
+        }
+        var str: Any? = null
+        try {
+           str = (target as MutableOptions).retrieve(TargetConfig.OPTION_TARGET_NAME)
+        } catch (e: java.lang.IllegalArgumentException) {
+            str = null
+        }
+        if (str == null) {
+            // The random suffix keeps default names unique: the canonical name, a dash, then a
+            // fresh UUID.
+            str = CaptureUseCase::class.java.canonicalName + "-" + UUID.randomUUID()
+            (target as MutableOptions).insert(TargetConfig.OPTION_TARGET_NAME, str)
+        }
+        o0Var.insert(OutputConfig.OPTION_MODE, 2)
+    }
+
+    /**
+     * Writes synchronously with commit and returns its result; false also covers a null
+     * preferences target or a null editor.
+     */
+    fun putString(str: String, str2: String): Boolean {
+        val sharedPreferences = target as SharedPreferences?
+        if (sharedPreferences != null) {
+            val editor = sharedPreferences.edit()
+            if (editor != null) {
+                return editor.putString(str, str2).commit()
+            }
+        }
+        return false
+    }
+
+    /**
+     * Same null handling as putString, but the commit result is dropped, so callers cannot tell
+     * whether the removal was saved.
+     */
+    fun removePreference(str: String) {
+        val sharedPreferences = target as SharedPreferences?
+        if (sharedPreferences != null) {
+            val editor = sharedPreferences.edit()
+            if (editor != null) {
+               editor.remove(str).commit()
+            }
+        }
+    }
+
+    /**
+     * Keeps at most 100 records in arrival order: adding the 101st drops the oldest. Uses the same
+     * lock, this instance, as the transcoder lookups.
+     */
+    @Synchronized
+    fun addRecord(record: PacketRecord) {
+        val entry = RecordEntry()
+        entry.record = record
+        (target as LinkedList<RecordEntry>).add(entry)
+        if ((target as LinkedList<*>).size > 100) {
+            (target as LinkedList<*>).removeFirst()
+        }
+    }
+
+    /**
+     * Chooses where the push preferences live. From Android N on, they come from device-protected
+     * storage, which can be read before the user unlocks the device. A flag in a separate file is
+     * set when it is still false and the call on both contexts returns true. Older releases use
+     * the normal context, and a null context fails at once.
+     */
+    constructor(context: Context?) : super() {
+        if (context == null) {
+            throw NullPointerException("context is null!")
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            val createDeviceProtectedStorageContext = context.createDeviceProtectedStorageContext()
+            val sharedPreferences = createDeviceProtectedStorageContext
+                .getSharedPreferences(
+                    "move_to_de_records",
+                    0
+                )
+            if (!sharedPreferences.getBoolean(
+                    "push",
+                    false
+                )
+                && com.huawei.hms.framework.common.c_2.z(
+                    createDeviceProtectedStorageContext,
+                    context
+                )
+            ) {
+                val edit = sharedPreferences.edit()
+                edit.putBoolean("push", true)
+                edit.apply()
+            }
+            // Target is the push file from the device-protected context whether or not the flag
+            // was set.
+            target = createDeviceProtectedStorageContext.getSharedPreferences("push", 0)
+        } else {
+            target = context.getSharedPreferences("push", 0)
+        }
+    }
+
+    /**
+     * Target is taken as given, so the caller must only use methods that match its type.
+     */
+    constructor(value: Any?) : super() {
+        target = value
+    }
+
+    constructor(o0Var: MutableOptions) : super() {
+        initTarget(o0Var)
+    }
+
+    /**
+     * Each code picks the target: 9 a connection pool on the default scheduler, 14 the zoom quirk
+     * from the registry, 16 an empty list, 17 freshly created and prepared options. Any other
+     * value builds the provider map.
+     */
+    constructor(i: Int) {
+        when (i) {
+            9 -> target = ConnectionPoolImpl(
+                TaskScheduler.DEFAULT
+            )
+            14 -> target = QuirkRegistry.INSTANCE.get(ZoomQuirk::class.java)
+            16 -> target = ArrayList<Any?>()
+            17 -> {
+                val o0Var = MutableOptions.create()
+                initTarget(o0Var)
+            }
+            else -> {
+                val extensionProviders = ConcurrentHashMap<String, Any>()
+                target = extensionProviders
+                val iqProviders = ConcurrentHashMap<String, Any>()
+
+                // Loads the IQ and extension providers declared in META-INF/smack.providers
+                try {
+                    // Both this class's loader and the thread's context loader are searched,
+                    // skipping a null one; a resource seen by both is read twice, which the
+                    // first-wins rule below absorbs.
+                    val classloaders = arrayOfNulls<ClassLoader>(2)
+                    classloaders[0] = PushHost::class.java.classLoader
+                    classloaders[1] = Thread.currentThread().contextClassLoader
+                    val classLoaders = ArrayList<ClassLoader>()
+                    for (loader in classloaders) {
+                        if (loader != null) {
+                            classLoaders.add(loader)
+                        }
+                    }
+                    for (classLoader in classLoaders) {
+                        val resources = classLoader.getResources("META-INF/smack.providers")
+                        while (resources.hasMoreElements()) {
+                            val url = resources.nextElement()
+                            var stream: InputStream? = null
+                            try {
+                                stream = url.openStream()
+                                // A fresh namespace-aware parser is created for each resource and
+                                // reads it as UTF-8.
+                                val newPullParser = XmlPullParserFactory.newInstance().newPullParser()
+                                newPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces",
+                                                        true)
+                                newPullParser.setInput(stream, "UTF-8")
+                                var eventType = newPullParser.eventType
+                                while (true) {
+                                    // Event 2 is XmlPullParser.START_TAG; only provider start tags
+                                    // are acted on, and every other event is passed over by the
+                                    // next() at the loop end.
+                                    if (eventType == 2) {
+                                        if (newPullParser.name == "iqProvider") {
+                                            // Each pair of next() calls steps over whitespace text
+                                            // onto a child's start tag, then nextText reads that
+                                            // child's text. The declaration must list element
+                                            // name, namespace and class name in that order,
+                                            // separated by whitespace.
+                                            newPullParser.next()
+                                            newPullParser.next()
+                                            val nextText = newPullParser.nextText()
+                                            newPullParser.next()
+                                            newPullParser.next()
+                                            val nextText2 = newPullParser.nextText()
+                                            newPullParser.next()
+                                            newPullParser.next()
+                                            val cls = newPullParser.nextText()
+                                            // Example: element a with namespace b gives the key
+                                            // "<a/><b/>".
+                                            val makeKey = makeKey(nextText, nextText2)
+                                            // The first declaration for a key wins across all
+                                            // resources and loaders.
+                                            if (!iqProviders.containsKey(makeKey)) {
+                                                try {
+                                                    val cls2 = Class.forName(cls)
+                                                    // A provider type is stored as a new instance, a
+                                                    // packet type as the Class itself, and any other
+                                                    // type is ignored. A missing class is printed and
+                                                    // skipped without stopping the parse.
+                                                    if (IqProvider::class.java.isAssignableFrom(cls2)) {
+                                                        iqProviders[makeKey] = cls2.newInstance()
+                                                    } else if (IqPacket::class.java.isAssignableFrom(cls2)) {
+                                                        iqProviders[makeKey] = cls2
+                                                    }
+                                                } catch (unused: ClassNotFoundException) {
+                                                    unused.printStackTrace()
+                                                }
+                                            }
+                                        } else if (newPullParser.name == "extensionProvider") {
+                                            newPullParser.next()
+                                            newPullParser.next()
+                                            val nextText3 = newPullParser.nextText()
+                                            newPullParser.next()
+                                            newPullParser.next()
+                                            val nextText4 = newPullParser.nextText()
+                                            newPullParser.next()
+                                            newPullParser.next()
+                                            val cls3 = newPullParser.nextText()
+                                            val makeKey2 = makeKey(nextText3, nextText4)
+                                            if (!extensionProviders.containsKey(makeKey2)) {
+                                                try {
+                                                    val cls4 = Class.forName(cls3)
+                                                    // Same rule as for IQ providers: instances for
+                                                    // provider types, Class objects for PacketExtension
+                                                    // types.
+                                                    if (com.xiaomi.push.service.q1_2::class.java.isAssignableFrom(cls4)) {
+                                                        extensionProviders[makeKey2] = cls4.newInstance()
+                                                    } else if (PacketExtension::class.java.isAssignableFrom(cls4)) {
+                                                        extensionProviders[makeKey2] = cls4
+                                                    }
+                                                } catch (unused2: ClassNotFoundException) {
+                                                    unused2.printStackTrace()
+                                                }
+                                            }
+                                        }
+                                    }
+                                    eventType = newPullParser.next()
+                                    // Event 1 is END_DOCUMENT, which ends this resource.
+                                    if (eventType == 1) {
+                                        break
+                                    }
+                                }
+                            } finally {
+                                // The stream is closed even when parsing throws, and close errors
+                                // are ignored. The outer catch then prints the exception, and no
+                                // further resources are loaded.
+                                try {
+                                    stream?.close()
+                                } catch (unused3: Exception) {
+
+                                }
+                            }
+                        }
+                    }
+                } catch (e1: Exception) {
+                    e1.printStackTrace()
+                }
+            }
+        }
+    }
+
+    /**
+     * Leaves target null, so only code that never touches target can be used until it is set.
+     */
+    constructor()
+
+    companion object {
+        // Public and mutable, so code elsewhere may replace the instance that getInstance returns.
+        @JvmField
+        var instance: PushHost? = null
+
+        @JvmStatic
+        fun makeKey(elementName: String?, namespace: String?): String {
+            val sb = StringBuilder()
+            sb.append("<")
+            sb.append(elementName)
+            sb.append("/>")
+            if (elementName != null) {
+                sb.append("<")
+                sb.append(namespace)
+                sb.append("/>")
+            }
+            return sb.toString()
+        }
+
+        // Synchronized on the companion so concurrent first calls build a single instance. It uses
+        // the integer constructor with 0, which takes the default branch and loads providers.
+        @JvmStatic
+        @Synchronized
+        fun getInstance(): PushHost? {
+            if (instance == null) {
+                instance = PushHost(0)
+            }
+            return instance
+        }
+    }
+
+}

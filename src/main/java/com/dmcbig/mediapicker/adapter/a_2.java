@@ -1,0 +1,129 @@
+package com.dmcbig.mediapicker.adapter;
+
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CaptureFailure;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.TotalCaptureResult;
+import android.net.Uri;
+import android.view.Surface;
+
+import androidx.appcompat.app.q0_2;
+import androidx.concurrent.futures.n_2;
+
+import camera2.CameraImpl;
+import camera2.CaptureCallbackWrapper;
+import camera2.CaptureSession;
+
+import com.dmcbig.mediapicker.entity.Media;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.cache.BufferedDiskCache;
+import com.facebook.imagepipeline.image.EncodedImage;
+
+import concurrent.ListenableFuture;
+
+import core.ImmediateSurface;
+import core.SurfaceRequest;
+
+import executors.CameraExecutors;
+
+import futures.Futures;
+import futures.ListFuture;
+
+import impl.DeferrableSurface;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import logging.Logger;
+
+import preview.SurfaceReleaseListener;
+import preview.TextureViewImpl;
+
+public final class a_2 implements Runnable {
+    // Selects the branch run() takes.
+    public final int a;
+    public final Object b;
+    public final Object c;
+    public final Object d;
+    public final Object e;
+
+    public a_2(int i, Object first, Object second, Object third, Object fourth) {
+        this.a = i;
+        this.b = first;
+        this.c = second;
+        this.d = third;
+        this.e = fourth;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.a;
+        Object fourth = this.e;
+        Object third = this.d;
+        Object second = this.c;
+        Object first = this.b;
+        switch (i) {
+            case 0:
+                MediaGridAdapter.b((MediaGridAdapter) first, (Uri) second, (Media) third, (MediaGridAdapter.MyViewHolder) fourth);
+                return;
+            case 1:
+                BufferedDiskCache.c(first, (BufferedDiskCache) second, (CacheKey) third, (EncodedImage) fourth);
+                return;
+            case 2:
+                TextureViewImpl textureView = (TextureViewImpl) first;
+                Surface surface = (Surface) second;
+                n_2 surfaceFuture = (n_2) third;
+                SurfaceRequest surfaceRequest = (SurfaceRequest) fourth;
+                Logger.debug("TextureViewImpl", "Safe to release surface.");
+                SurfaceReleaseListener releaseListener = textureView.releaseListener;
+                if (releaseListener != null) {
+                    releaseListener.onReleased();
+                    textureView.releaseListener = null;
+                }
+                surface.release();
+                if (textureView.surfaceFuture == surfaceFuture) {
+                    textureView.surfaceFuture = null;
+                }
+                if (textureView.surfaceRequest == surfaceRequest) {
+                    textureView.surfaceRequest = null;
+                    return;
+                }
+                return;
+            case 3:
+                CameraImpl camera = (CameraImpl) first;
+                CaptureSession captureSession = (CaptureSession) second;
+                DeferrableSurface deferrableSurface = (ImmediateSurface) third;
+                q0_2 onReleased = (q0_2) fourth;
+                camera.releasingSessions.remove(captureSession);
+                ListenableFuture releaseFuture = camera.releaseSession(captureSession);
+                deferrableSurface.close();
+                new ListFuture(new ArrayList(Arrays.asList(new ListenableFuture[]{releaseFuture, Futures.nonCancellationPropagating(deferrableSurface.terminationFuture)})), false, CameraExecutors.directExecutor()).addListener(onReleased, CameraExecutors.directExecutor());
+                return;
+            case 4: {
+                CaptureCallbackWrapper wrapper = (CaptureCallbackWrapper) first;
+                CameraCaptureSession session = (CameraCaptureSession) second;
+                CaptureRequest request = (CaptureRequest) third;
+                TotalCaptureResult result = (TotalCaptureResult) fourth;
+                ((CameraCaptureSession.CaptureCallback) wrapper.callback).onCaptureCompleted(session, request, result);
+                return;
+            }
+            case 5: {
+                CaptureCallbackWrapper wrapper = (CaptureCallbackWrapper) first;
+                CameraCaptureSession session = (CameraCaptureSession) second;
+                CaptureRequest request = (CaptureRequest) third;
+                CaptureResult result = (CaptureResult) fourth;
+                ((CameraCaptureSession.CaptureCallback) wrapper.callback).onCaptureProgressed(session, request, result);
+                return;
+            }
+            default: {
+                CaptureCallbackWrapper wrapper = (CaptureCallbackWrapper) first;
+                CameraCaptureSession session = (CameraCaptureSession) second;
+                CaptureRequest request = (CaptureRequest) third;
+                CaptureFailure failure = (CaptureFailure) fourth;
+                ((CameraCaptureSession.CaptureCallback) wrapper.callback).onCaptureFailed(session, request, failure);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.sylaza.http;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.sylaza.pdf;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.sylaza.scanner;
+
+public final class R {
+    private R() {}
+}

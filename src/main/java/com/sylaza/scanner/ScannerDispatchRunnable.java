@@ -1,0 +1,31 @@
+package com.sylaza.scanner;
+
+import concurrent.ListenableFuture;
+
+public final class ScannerDispatchRunnable implements Runnable {
+    // Selects which call run() makes.
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public ScannerDispatchRunnable(Object first, Object second, Object third, int i) {
+        this.kind = i;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        Object third = this.third;
+        Object second = this.second;
+        Object first = this.first;
+        if (i == 0) {
+            SylazaQrScannerModule.dispatchError((SylazaQrScannerModule.JsEmitter) first, (String) second, (String) third);
+        } else {
+            CameraPreviewManager.runDeferredTorch((ListenableFuture) first, (CameraPreviewManager) second, (Boolean) third);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.sylaza.scanner;
+
+import androidx.concurrent.futures.k_2;
+import androidx.lifecycle.c0_2;
+
+import camera2.TorchControl;
+
+import concurrent.ListenableFuture;
+
+import errors.OperationCanceledException;
+
+public final class TorchEnableTask implements Runnable {
+    // Selects which call run() makes.
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final boolean enable;
+
+    public TorchEnableTask(int i, Object first, Object second, boolean enable) {
+        this.kind = i;
+        this.first = first;
+        this.second = second;
+        this.enable = enable;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        boolean enable = this.enable;
+        Object second = this.second;
+        Object first = this.first;
+        if (i == 0) {
+            CameraPreviewManager.runSetTorch((ListenableFuture) first, (CameraPreviewManager) second, enable);
+            return;
+        }
+        TorchControl torchControl = (TorchControl) first;
+        k_2 completer = (k_2) second;
+        c0_2 torchState = torchControl.torchState;
+        if (!torchControl.hasFlashUnit) {
+            if (completer != null) {
+                completer.b(new IllegalStateException("No flash unit"));
+            }
+        } else if (!torchControl.isActive) {
+            TorchControl.setTorchState(torchState, 0);
+            if (completer != null) {
+                completer.b(new OperationCanceledException("Camera is not active."));
+            }
+        } else {
+            torchControl.targetTorchEnabled = enable;
+            torchControl.cameraControl.enableTorchInternal(enable);
+            TorchControl.setTorchState(torchState, enable ? 1 : 0);
+            k_2 pendingCompleter = torchControl.pendingCompleter;
+            if (pendingCompleter != null) {
+                pendingCompleter.b(new OperationCanceledException("There is a new enableTorch being set"));
+            }
+            torchControl.pendingCompleter = completer;
+        }
+    }
+}
