@@ -14,25 +14,25 @@ public final class HttpErrorPredicate implements Function2 {
     public final Object invoke(Object error, Object message) {
         switch (this.kind) {
             case 0:
-                return Boolean.valueOf(NativeHttpRequest.isTimeout((String) message, (Throwable) error));
+                return Boolean.valueOf(NativeHttpRequest.isTimeout((Throwable) error, (String) message));
             case 1:
-                return Boolean.valueOf(NativeHttpRequest.isProxyAuthFailure((String) message, (Throwable) error));
+                return Boolean.valueOf(NativeHttpRequest.isProxyAuthFailure((Throwable) error, (String) message));
             case 2:
-                return Boolean.valueOf(NativeHttpRequest.isSocketClosed((String) message, (Throwable) error));
+                return Boolean.valueOf(NativeHttpRequest.isSocketClosed((Throwable) error, (String) message));
             case 3:
-                return Boolean.valueOf(NativeHttpRequest.isConnectionRefused((String) message, (Throwable) error));
+                return Boolean.valueOf(NativeHttpRequest.isConnectionRefused((Throwable) error, (String) message));
             case 4:
-                return Boolean.valueOf(NativeHttpRequest.isHostUnreachable((String) message, (Throwable) error));
+                return Boolean.valueOf(NativeHttpRequest.isHostUnreachable((Throwable) error, (String) message));
             case 5:
-                return Boolean.valueOf(NativeHttpRequest.isNetworkDown((String) message, (Throwable) error));
+                return Boolean.valueOf(NativeHttpRequest.isNetworkDown((Throwable) error, (String) message));
             case 6:
-                return Boolean.valueOf(NativeHttpRequest.isTlsError((String) message, (Throwable) error));
+                return Boolean.valueOf(NativeHttpRequest.isTlsError((Throwable) error, (String) message));
             case 7:
-                return Boolean.valueOf(NativeHttpRequest.isProtocolError((String) message, (Throwable) error));
+                return Boolean.valueOf(NativeHttpRequest.isProtocolError((Throwable) error, (String) message));
             case 8:
-                return Boolean.valueOf(NativeHttpRequest.isInvalidRequest((String) message, (Throwable) error));
+                return Boolean.valueOf(NativeHttpRequest.isInvalidRequest((Throwable) error, (String) message));
             default:
-                return Boolean.valueOf(NativeHttpRequest.matchAnyError((String) message, (Throwable) error));
+                return Boolean.valueOf(NativeHttpRequest.matchAnyError((Throwable) error, (String) message));
         }
     }
 }

@@ -298,6 +298,7 @@ class NativeHttpRequest(
 
     companion object {
         const val DEFAULT_CONNECT_TIMEOUT_MS = 15_000
+        private const val READ_BUFFER_SIZE = 8192
 
         // Cap for pre-sizing the buffer that accumulates a non-streaming body.
         // Pre-sizing avoids repeated grow-and-copy. Capped at sixteen read
@@ -307,7 +308,6 @@ class NativeHttpRequest(
         private const val MAX_PREALLOC_BYTES = READ_BUFFER_SIZE * 16
 
         private const val HTTP_ERROR_FLOOR = 400
-        private const val READ_BUFFER_SIZE = 8192
         private val MANAGED_HEADERS = setOf("content-length", "connection", "host", "transfer-encoding")
 
         // Error classification rules in evaluation order. The catch-all
@@ -327,12 +327,12 @@ class NativeHttpRequest(
             )
 
         // Predicates used by ERROR_RULES.
-        private fun isTimeout(
+        @JvmStatic fun isTimeout(
             error: Throwable,
             message: String,
         ): Boolean = error is SocketTimeoutException
 
-        private fun isProxyAuthFailure(
+        @JvmStatic fun isProxyAuthFailure(
             error: Throwable,
             message: String,
         ): Boolean = message.contains("407")
@@ -340,7 +340,7 @@ class NativeHttpRequest(
         /**
          * A SocketTimeoutException never reaches this check because the timeout rule comes first.
          */
-        private fun isSocketClosed(
+        @JvmStatic fun isSocketClosed(
             error: Throwable,
             message: String,
         ): Boolean {
@@ -348,12 +348,12 @@ class NativeHttpRequest(
             return message.contains("closed by interrupt")
         }
 
-        private fun isConnectionRefused(
+        @JvmStatic fun isConnectionRefused(
             error: Throwable,
             message: String,
         ): Boolean = error is ConnectException
 
-        private fun isHostUnreachable(
+        @JvmStatic fun isHostUnreachable(
             error: Throwable,
             message: String,
         ): Boolean {
@@ -365,7 +365,7 @@ class NativeHttpRequest(
          * Runs after isHostUnreachable, so it only catches messages whose exception types did not
          * already match there.
          */
-        private fun isNetworkDown(
+        @JvmStatic fun isNetworkDown(
             error: Throwable,
             message: String,
         ): Boolean {
@@ -373,17 +373,17 @@ class NativeHttpRequest(
             return message.contains("network is down")
         }
 
-        private fun isTlsError(
+        @JvmStatic fun isTlsError(
             error: Throwable,
             message: String,
         ): Boolean = error is SSLException
 
-        private fun isProtocolError(
+        @JvmStatic fun isProtocolError(
             error: Throwable,
             message: String,
         ): Boolean = error is ProtocolException
 
-        private fun isInvalidRequest(
+        @JvmStatic fun isInvalidRequest(
             error: Throwable,
             message: String,
         ): Boolean {
@@ -391,7 +391,7 @@ class NativeHttpRequest(
             return error is MalformedURLException
         }
 
-        private fun matchAnyError(
+        @JvmStatic fun matchAnyError(
             error: Throwable,
             message: String,
         ): Boolean = true
