@@ -6,6 +6,7 @@
 //   {"ref": "<name>", "props": {...}} / {"ref": "<name>", "method": "destroy"}
 //   {"lifecycle": "pause"|"resume"}                                   activity hooks to every module and component
 //   {"grant": "<permission>"}                                          the user allows a permission
+//   {"tree": true}                                                    print the page's view tree now
 // Optional "settleMs" (default 500) on any entry: how long the host waits for no new callbacks.
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,10 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 public class ExampleHost {
     /** The host page: an activity whose content holds the page's WebView. */
     public static class HostActivity extends Activity {
+        FrameLayout page;
+
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            FrameLayout page = new FrameLayout(this);
+            page = new FrameLayout(this);
             page.addView(new WebView(this), new FrameLayout.LayoutParams(-1, -1));
             setContentView(page);
         }
@@ -79,6 +82,8 @@ public class ExampleHost {
                 : entry.containsKey("ref") ? entry.getString("ref") : String.valueOf(entry);
         if (entry.containsKey("grant")) {
             shadowOf(activity.getApplication()).grantPermissions(entry.getString("grant"));
+        } else if (entry.containsKey("tree")) {
+            printTree(activity.getWindow().getDecorView(), "");
         } else if (entry.containsKey("lifecycle")) {
             boolean pause = "pause".equals(entry.getString("lifecycle"));
             for (UniModule module : modules.values()) {
@@ -101,8 +106,7 @@ public class ExampleHost {
             if (component == null) {
                 component = (UniComponent<?>) Class.forName(entry.getString("component")).getConstructors()[0]
                         .newInstance(instance, null, null);
-                ViewGroup page = activity.findViewById(android.R.id.content);
-                ((ViewGroup) page.getChildAt(0)).addView(component.createView());
+                ((HostActivity) activity).page.addView(component.createView());
                 components.put(entry.getString("ref"), component);
             }
             JSONObject props = entry.getJSONObject("props");
@@ -158,7 +162,8 @@ public class ExampleHost {
     private void printTree(View view, String indent) {
         System.out.println(indent + view.getClass().getName() + " x=" + view.getLeft() + " y=" + view.getTop()
                 + " w=" + view.getWidth() + " h=" + view.getHeight()
-                + (view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " GONE" : " INVISIBLE"));
+                + (view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " GONE" : " INVISIBLE")
+                + (view.getContentDescription() == null ? "" : " \"" + view.getContentDescription() + "\""));
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) printTree(group.getChildAt(i), indent + "  ");

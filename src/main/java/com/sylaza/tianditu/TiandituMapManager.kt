@@ -17,6 +17,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import l8.f_2
+import layer.MapOverlay
+import map.OverlayHolder
 import o8.g_2
 import o8.l_2
 import org.osmdroid.util.BoundingBox
@@ -377,6 +379,11 @@ object TiandituMapManager {
     }
 
     // ---------- helpers ----------
+
+    /** applyTiles' removal rule: a tiles overlay other than the map's own. */
+    @JvmStatic
+    fun isNotCurrentTileOverlay(holder: OverlayHolder, overlay: MapOverlay?): Boolean =
+        overlay is h_2 && overlay != (holder as b_2).a
 
     // 移除旧的标注瓦片层，再设置新底图并添加标注层
     private fun applyTiles(mapView: l_2, layer: String, tk: String) {
