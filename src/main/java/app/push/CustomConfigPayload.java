@@ -54,7 +54,7 @@ public final class CustomConfigPayload implements ThriftStruct, Serializable, Cl
     }
 
     @Override
-    public final void read(ThriftProtocol protocol) throws ThriftReadException {
+    public final void read(ThriftProtocol protocol) throws WriteException {
         protocol.getClass();
         do {
             ThriftField field = protocol.readFieldBegin();

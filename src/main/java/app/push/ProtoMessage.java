@@ -8,12 +8,13 @@
  */
 package app.push;
 
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import androidx.appcompat.widget.a1_2;
 import androidx.viewpager.widget.b_2;
 
-import app.log.PushLogger;
+import logging.PushLogger;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -31,7 +32,7 @@ public abstract class ProtoMessage {
      * values.
      */
     public static final b_2 comparator;
-    public static NetInfo netInfo;
+    public static NetworkInfo netInfo;
     public static int netType;
     public static String netId;
     public static boolean netIdChecked;
@@ -193,7 +194,7 @@ public abstract class ProtoMessage {
             NetworkInfo network = NetUtils.getActiveNetwork();
             if (network != null) {
                 if (network.getType() == 0) {
-                    String name = network.getName();
+                    String name = network.getSubtypeName();
                     if (!TextUtils.isEmpty(name) && !"UNKNOWN".equalsIgnoreCase(name)) {
                         setNetId("M-" + name);
                     } else {

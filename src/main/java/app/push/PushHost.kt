@@ -32,6 +32,7 @@ import camera.ConfigAdapter
 import camera.ConfigBuilder
 import camera.FrameListener
 import camera.FrameReader
+import camera.FrameReader as ReaderDelegate
 import camera.MutableConfig
 import camera.MutableOptions
 import camera.OptionsBundle

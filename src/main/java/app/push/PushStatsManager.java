@@ -33,8 +33,8 @@ public final class PushStatsManager {
         }
     }
 
-    public final synchronized Packet createPacket() {
-        Packet packet = new Packet();
+    public final synchronized PacketRecord createPacket() {
+        PacketRecord packet = new PacketRecord();
         XMPushService xmPushService = connectionManager.service;
         packet.packetId = NetUtils.nextId();
         packet.type = 0;
@@ -78,15 +78,15 @@ public final class PushStatsManager {
         // The queue is swapped for an empty list under the host's lock, so packets enqueued during
         // batching land in the new list.
         synchronized(host) {
-            pending = (LinkedList)host.queue;
-            host.queue = new LinkedList<>();
+            pending = (LinkedList)host.target;
+            host.target = new LinkedList<>();
         }
 
         try {
             // Newest records first, until the batch is over the limit
             while (pending.size() > 0) {
-                QueueRecord last = (QueueRecord)pending.getLast();
-                Packet packet = last.packet;
+                RecordEntry last = (RecordEntry)pending.getLast();
+                PacketRecord packet = last.record;
                 // Records whose packet fails a_2.B are dropped without being written.
                 if (!a_2.B(packet)) {
                     packet = null;
@@ -125,8 +125,8 @@ public final class PushStatsManager {
         d1.e.c(new StatsTask());
     }
 
-    public final synchronized void addPacket(Packet packet) {
-        host.enqueue(packet);
+    public final synchronized void addPacket(PacketRecord packet) {
+        host.addRecord(packet);
     }
 
     public final boolean hasPending() {
@@ -141,7 +141,7 @@ public final class PushStatsManager {
             PushHost host = this.host;
             int size;
             synchronized(host) {
-                size = ((LinkedList)host.queue).size();
+                size = ((LinkedList)host.target).size();
             }
 
             if (size > 0) {

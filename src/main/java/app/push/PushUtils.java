@@ -137,13 +137,13 @@ public abstract class PushUtils {
                 if (notificationStatus != 1) {
                     return notificationStatus;
                 }
-                Integer opPostNotification = (Integer) ReflectionUtils.getStaticField("OP_POST_NOTIFICATION");
+                Integer opPostNotification = (Integer) ReflectionUtils.getStaticField(AppOpsManager.class, "OP_POST_NOTIFICATION");
                 if (opPostNotification == null) {
                     return notificationStatus;
                 }
                 Integer appMode = (Integer) ReflectionUtils.invokeMethod((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE), "checkOpNoThrow", opPostNotification, Integer.valueOf(appInfo.uid), packageName);
-                Integer modeAllowed = (Integer) ReflectionUtils.getStaticField("MODE_ALLOWED");
-                Integer modeIgnored = (Integer) ReflectionUtils.getStaticField("MODE_IGNORED");
+                Integer modeAllowed = (Integer) ReflectionUtils.getStaticField(AppOpsManager.class, "MODE_ALLOWED");
+                Integer modeIgnored = (Integer) ReflectionUtils.getStaticField(AppOpsManager.class, "MODE_IGNORED");
                 PushLogger.info("get app mode " + appMode + "|" + modeAllowed + "|" + modeIgnored);
                 if (modeAllowed == null) {
                     modeAllowed = 0;

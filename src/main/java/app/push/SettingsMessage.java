@@ -22,7 +22,7 @@ public final class SettingsMessage extends ProtoMessage {
     @Override
     public final int getCachedSize() {
         if (cachedSize < 0) {
-            computeSerializedSize();
+            computeSize();
         }
         return cachedSize;
     }
@@ -90,7 +90,7 @@ public final class SettingsMessage extends ProtoMessage {
     }
 
     @Override
-    public final int computeSerializedSize() {
+    public final int computeSize() {
         int size = 0;
 
         if (hasSummary) {

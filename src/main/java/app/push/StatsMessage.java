@@ -17,7 +17,7 @@ public final class StatsMessage extends ProtoMessage {
     @Override
     public final int getCachedSize() {
         if (cachedSize < 0) {
-            computeSerializedSize();
+            computeSize();
         }
         return cachedSize;
     }
@@ -83,7 +83,7 @@ public final class StatsMessage extends ProtoMessage {
     }
 
     @Override
-    public final int computeSerializedSize() {
+    public final int computeSize() {
         int size = 0;
         if (hasEnabled) {
             size += a1_2.j(1) + 1;

@@ -22,7 +22,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import m8.g_2
 import n0.h_2
-import app.push.t3_2
+import app.push.PushHost as t3_2
 import w.o_2
 import w.s0_2
 import w.y_2
@@ -156,7 +156,7 @@ class CameraPreviewManager {
                 cameraProvider = provider
 
                 val previewBuilder = t3_2(17)
-                val previewConfig = r0_2(q0_2.a(previewBuilder.a as o0_2))
+                val previewConfig = r0_2(q0_2.a(previewBuilder.target as o0_2))
                 g0_2.e(previewConfig)
                 val preview = s0_2(previewConfig)
                 preview.n = s0_2.t

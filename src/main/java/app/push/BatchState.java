@@ -1,0 +1,6 @@
+package app.push;
+
+/** What a batch has written so far. */
+public final class BatchState {
+    public LimitedList items;
+}

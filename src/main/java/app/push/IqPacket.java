@@ -1,0 +1,5 @@
+package app.push;
+
+/** An IQ packet; classes of this type in smack.providers are registered as classes. */
+public abstract class IqPacket {
+}

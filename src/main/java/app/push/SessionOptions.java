@@ -1,0 +1,5 @@
+package app.push;
+
+/** Options a session is opened with. */
+public class SessionOptions {
+}

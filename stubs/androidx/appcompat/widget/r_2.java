@@ -1,0 +1,5 @@
+// Stands in for an obfuscated androidx.appcompat interface that PushHost implements (no members called).
+package androidx.appcompat.widget;
+
+public interface r_2 {
+}

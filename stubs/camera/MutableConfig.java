@@ -1,0 +1,5 @@
+// Stands in for CameraX's mutable config.
+package camera;
+
+public interface MutableConfig {
+}

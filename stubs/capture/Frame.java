@@ -1,0 +1,5 @@
+// Stands in for CameraX's image proxy.
+package capture;
+
+public class Frame {
+}

@@ -1,0 +1,5 @@
+// Stands in for Glide's model loader.
+package loader;
+
+public interface Loader {
+}

@@ -1,0 +1,5 @@
+// Stands in for a CameraX zoom quirk.
+package quirks;
+
+public class ZoomQuirk {
+}

@@ -1,0 +1,5 @@
+// Stands in for a library session source.
+package session;
+
+public class SessionSource {
+}

@@ -1,0 +1,5 @@
+// Stands in for Glide's resource transcoder.
+package transcode;
+
+public interface Transcoder<Z, R> {
+}
