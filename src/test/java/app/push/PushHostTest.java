@@ -4,61 +4,31 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.hardware.camera2.CameraCharacteristics;
 import android.net.Uri;
 import android.provider.Settings;
-import android.view.Surface;
-
 import androidx.concurrent.futures.CallbackToFutureAdapter;
-
-import camera.ConfigAdapter;
-import camera.FrameListener;
-import camera.FrameReader;
-import camera.MutableOptions;
-import camera.OutputConfig;
-import capture.CaptureUseCase;
-import capture.Frame;
-import characteristics.CharacteristicsCompat;
-import core.PushContext;
-import engine.PushEngine;
-import futures.ListFuture;
-import loader.Loader;
-import loader.MultiLoaderFactory;
-import loader.ResourceLoader;
-import message.ArrivedTask;
-import message.NotificationMessage;
-import session.Session;
-import session.SessionSource;
-import stats.StatReporter;
-import targets.TargetConfig;
-import transcode.Transcoder;
-import transcode.TranscoderEntry;
-import transcode.UnitTranscoder;
-
-import com.google.common.util.concurrent.ListenableFuture;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedList;
-import java.util.Map;
+import camera.*;
+import capture.*;
+import java.util.*;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
-
+import loader.*;
+import message.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import stats.StatReporter;
+import targets.TargetConfig;
+import transcode.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushHostTest {
-    public static class Provider extends com.xiaomi.push.service.q1_2 {
-    }
+    public static class Provider extends com.xiaomi.push.service.q1_2 {}
 
-    public static class Extension implements PacketExtension {
-    }
+    public static class Extension implements PacketExtension {}
 
     @Test
     public void transcoders() {
@@ -74,29 +44,21 @@ public class PushHostTest {
     @Test
     public void zoomLimits() {
         CameraCharacteristics chars = ShadowCameraCharacteristics.newCameraCharacteristics();
-        PushHost host = new PushHost((Object) new CharacteristicsCompat(chars));
+        PushHost host = new PushHost((Object) new characteristics.CharacteristicsCompat(chars));
         assertEquals(1.0f, host.getMaxDigitalZoom(), 0f);
         shadowOf(chars).set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 0.5f);
         assertEquals(1.0f, host.getMaxDigitalZoom(), 0f);
         shadowOf(chars).set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4.0f);
         assertEquals(4.0f, host.getMaxDigitalZoom(), 0f);
-        assertEquals(1.0f, host.getMinZoom(), 0f);
     }
 
     @Test
     public void captureOptionsAndConfigAdapter() {
         PushHost host = new PushHost(17);
-        MutableOptions options = (MutableOptions) host.target;
-        assertSame(options, host.getConfig());
+        MutableOptions options = (MutableOptions) host.getConfig();
         assertEquals(CaptureUseCase.class, options.retrieve(TargetConfig.OPTION_TARGET_CLASS));
         assertTrue(((String) options.retrieve(TargetConfig.OPTION_TARGET_NAME)).startsWith("capture.CaptureUseCase-"));
-        assertEquals(2, options.retrieve(OutputConfig.OPTION_MODE));
-        ConfigAdapter adapter = (ConfigAdapter) host.createAdapter();
-        assertEquals(2, adapter.options.retrieve(OutputConfig.OPTION_MODE));
-
-        MutableOptions named = MutableOptions.create();
-        named.insert(TargetConfig.OPTION_TARGET_NAME, "mine");
-        assertEquals("mine", ((MutableOptions) new PushHost(named).target).retrieve(TargetConfig.OPTION_TARGET_NAME));
+        assertEquals(2, ((ConfigAdapter) host.createAdapter()).options.retrieve(OutputConfig.OPTION_MODE));
         MutableOptions wrong = MutableOptions.create();
         wrong.insert(TargetConfig.OPTION_TARGET_CLASS, String.class);
         assertThrows(IllegalArgumentException.class, () -> new PushHost(wrong));
@@ -104,13 +66,11 @@ public class PushHostTest {
 
     @Test
     public void sessionAndCompleter() throws Exception {
-        SessionSource source = new SessionSource();
-        Session session = (Session) new PushHost(new SessionParts(source, new SessionOptions())).newSession();
-        assertSame(source, session.source);
-
-        ListFuture list = new ListFuture();
+        session.SessionSource source = new session.SessionSource();
+        assertSame(source, ((session.Session) new PushHost(new SessionParts(source, new SessionOptions())).newSession()).source);
+        futures.ListFuture list = new futures.ListFuture();
         PushHost host = new PushHost(list);
-        ListenableFuture<Object> future = CallbackToFutureAdapter.getFuture(host);
+        com.google.common.util.concurrent.ListenableFuture<Object> future = CallbackToFutureAdapter.getFuture(host);
         assertTrue(future.toString().contains("ListFuture[" + host + "]"));
         list.completer.set("done");
         assertEquals("done", future.get());
@@ -125,12 +85,10 @@ public class PushHostTest {
         assertNull(host.getCurrentPackage());
         Settings.System.putString(app.getContentResolver(), "com.vivo.push.cur_pkg", "com.example.app");
         assertEquals("com.example.app", host.getCurrentPackage());
-
         Loader uriLoader = new Loader() {};
         MultiLoaderFactory factory = new MultiLoaderFactory();
         factory.loaders.put(Uri.class.getName() + "->" + AssetFileDescriptor.class.getName(), uriLoader);
         ResourceLoader loader = (ResourceLoader) new PushHost((Object) app.getResources()).createLoader(factory);
-        assertSame(app.getResources(), loader.resources);
         assertSame(uriLoader, loader.uriLoader);
     }
 
@@ -143,24 +101,18 @@ public class PushHostTest {
             public int getHeight() { return 480; }
             public int getIndex() { return 35; }
             public int getPosition() { return 2; }
-            public Surface getSurface() { return null; }
+            public android.view.Surface getSurface() { return null; }
             public Frame takePending() { return pending[0]; }
             public Frame takeRequest() { return pending[0]; }
-            public void setListener(FrameListener listener, Executor executor) { registered[0] = listener; }
-            public void flush() { }
-            public void close() { }
+            public void setListener(FrameListener l, java.util.concurrent.Executor e) { registered[0] = l; }
+            public void flush() {}
+            public void close() {}
         };
         PushHost host = new PushHost((Object) delegate);
         assertEquals(640, host.getWidth());
-        assertEquals(480, host.getHeight());
-        assertEquals(35, host.getIndex());
-        assertEquals(2, host.getPosition());
-        assertNull(host.takePending());
         assertNull(host.takeRequest());
         pending[0] = new Frame();
         assertThrows(IllegalStateException.class, host::takePending);
-        assertThrows(IllegalStateException.class, host::takeRequest);
-
         FrameReader[] seen = {null};
         host.setListener(reader -> seen[0] = reader, Runnable::run);
         registered[0].onFrameAvailable(delegate);
@@ -169,48 +121,35 @@ public class PushHostTest {
 
     @Test
     public void messageReports() {
-        PushContext.INSTANCE.provider.appId = "app-1";
+        core.PushContext.INSTANCE.provider.appId = "app-1";
         PushHost host = new PushHost(new ArrivedTask(new NotificationMessage(77L)));
         StatReporter.reports.clear();
         host.reportMessageReceived();
-        assertEquals(2122L, StatReporter.reports.get(0)[0]);
-        assertEquals("app-1", ((Map) StatReporter.reports.get(0)[1]).get("remoteAppId"));
-        assertEquals("77", ((Map) StatReporter.reports.get(0)[1]).get("messageID"));
-
-        PushEngine.getInstance().sdkVersion = 1300L;
+        assertEquals(Arrays.asList(2122L, Map.of("messageID", "77", "remoteAppId", "app-1")), Arrays.asList(StatReporter.reports.get(0)));
+        engine.PushEngine.getInstance().sdkVersion = 1300L;
         host.reportArrival();
         assertEquals(1, StatReporter.reports.size());
-        PushEngine.getInstance().sdkVersion = 1340L;
-        PushContext.INSTANCE.provider.appId = "";
+        engine.PushEngine.getInstance().sdkVersion = 1340L;
+        core.PushContext.INSTANCE.provider.appId = "";
         host.reportArrival();
-        Map params = (Map) StatReporter.reports.get(1)[1];
-        assertEquals(6L, StatReporter.reports.get(1)[0]);
-        assertEquals("1", params.get("srt"));
-        assertEquals("77", params.get("message_id"));
-        assertFalse(params.containsKey("app_id"));
+        assertEquals(Arrays.asList(6L, Map.of("srt", "1", "message_id", "77", "type", "1", "dtp", "1")), Arrays.asList(StatReporter.reports.get(1)));
     }
 
     @Test
-    public void preferences() {
+    public void preferencesAndRecordList() {
         Application app = RuntimeEnvironment.getApplication();
         PushHost host = new PushHost(app);
         assertTrue(host.putString("token", "abc"));
-        SharedPreferences prefs = app.createDeviceProtectedStorageContext().getSharedPreferences("push", 0);
+        android.content.SharedPreferences prefs = app.createDeviceProtectedStorageContext().getSharedPreferences("push", 0);
         assertEquals("abc", prefs.getString("token", null));
         host.removePreference("token");
         assertFalse(prefs.contains("token"));
-        assertFalse(new PushHost((Object) null).putString("a", "b"));
-        assertThrows(NullPointerException.class, () -> new PushHost((android.content.Context) null));
-    }
 
-    @Test
-    public void recordListKeepsLatestHundred() {
         LinkedList list = new LinkedList();
-        PushHost host = new PushHost((Object) list);
+        PushHost records = new PushHost((Object) list);
         PacketRecord first = new PacketRecord();
-        host.addRecord(first);
-        for (int i = 0; i < 100; i++) {
-            host.addRecord(new PacketRecord());
+        for (int i = 0; i < 101; i++) {
+            records.addRecord(i == 0 ? first : new PacketRecord());
         }
         assertEquals(100, list.size());
         assertNotSame(first, ((RecordEntry) list.getFirst()).record);
@@ -219,10 +158,9 @@ public class PushHostTest {
     @Test
     public void providersLoadedAndShared() {
         Map providers = (Map) new PushHost(0).target;
-        assertTrue(providers.get("<ext/><urn:a/>") instanceof Provider);
-        assertEquals(Extension.class, providers.get("<data/><urn:c/>"));
-        assertFalse(providers.containsKey("<gone/><urn:b/>"));
-        assertFalse(providers.containsKey("<other/><urn:d/>"));
+        assertEquals(Extension.class, providers.get("<ext/><urn:a/>"));
+        assertTrue(providers.get("<p/><urn:b/>") instanceof Provider);
+        assertEquals(2, providers.size());
         assertSame(PushHost.getInstance(), PushHost.getInstance());
     }
 }

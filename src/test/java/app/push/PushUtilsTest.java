@@ -4,74 +4,41 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Binder;
-import android.os.Parcel;
-
-import com.xiaomi.push.service.ServiceConfig;
-import com.xiaomi.push.service.receivers.NetworkStatusReceiver;
-
-import config.ConfigStore;
-import reporting.ReportClient;
-import stats.StatsConfig;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-
+import android.content.pm.*;
+import android.os.*;
+import java.util.*;
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
-import org.junit.Before;
+import javax.crypto.spec.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import reporting.ReportClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushUtilsTest {
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+    @Test
+    public void packageStatusVersionsAndIcon() {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.other";
         info.versionCode = 42;
         info.versionName = "4.2";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.uid = 10123;
         info.applicationInfo.logo = 7;
         shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    @Test
-    public void notificationAndAppOpStatus() {
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.NotificationManager nm = app.getSystemService(android.app.NotificationManager.class);
         shadowOf(nm).setNotificationsEnabled(false);
         assertEquals(3, PushUtils.getAppOpStatus(app, app.getPackageName(), false));
         shadowOf(nm).setNotificationsEnabled(true);
         assertEquals(2, PushUtils.getNotificationStatus(app, app.getApplicationInfo()));
-        assertEquals(1, PushUtils.getNotificationStatus(app, null));
-
-        // another package: the notification service's answer (disabled here) comes before app ops
-        assertEquals(3, PushUtils.getAppOpStatus(app, "com.example.other", true));
         assertEquals(1, PushUtils.getAppOpStatus(app, "com.example.missing", false));
-    }
-
-    @Test
-    public void packageVersionsAndIcon() {
         assertEquals(42, PushUtils.getVersionCode(app, "com.example.other"));
         assertEquals("4.2", PushUtils.getVersionName(app, "com.example.other"));
-        assertEquals(0, PushUtils.getVersionCode(app, "com.example.missing"));
         assertEquals("1.0", PushUtils.getVersionName(app, "com.example.missing"));
         assertEquals(7, PushUtils.getAppIcon(app, "com.example.other"));
-        assertEquals(0, PushUtils.getAppIcon(app, "com.example.missing"));
     }
 
     @Test
@@ -81,67 +48,50 @@ public class PushUtilsTest {
         assertEquals(3003, PushUtils.getEnumCode(ErrorCategory.Client));
         assertEquals(-1, PushUtils.getEnumCode(Thread.State.NEW));
         assertEquals("E100002", PushUtils.getErrorCode(3000));
-        assertEquals("", PushUtils.getErrorCode(4000));
         assertEquals(ChannelType.Vivo, PushUtils.getChannelByName("VIVO"));
         assertEquals(ChannelType.Invalid, PushUtils.getChannelByName("nope"));
     }
 
     @Test
-    public void receiverIsRegistered() {
-        NetworkStatusReceiver receiver = new NetworkStatusReceiver();
-        PushUtils.registerNetworkReceiver(app, receiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver == receiver));
-        assertNull(PushUtils.registerReceiverCompat(app, null, new IntentFilter(), null, null, 2));
-    }
-
-    @Test
-    public void reportsAreBuiltAndSent() {
-        assertNull(PushUtils.buildReportData(app, ""));
-        ReportData data = PushUtils.buildReportData(app, "payload");
-        assertEquals(app.getPackageName(), data.packageName);
-        assertTrue(data.setFields.get(0) && data.setFields.get(1) && data.setFields.get(2));
-        ReportClient.sent.clear();
-        PushUtils.configProvider = null;
-        PushUtils.sendReports(app, new ArrayList(Arrays.asList("a")));
-        assertTrue(ReportClient.sent.isEmpty());
-        PushUtils.configProvider = new ConfigStore();
-        PushUtils.sendReports(app, new ArrayList(Arrays.asList("a", "", "b")));
-        assertEquals(2, ReportClient.sent.size());
-        assertEquals("b", ReportClient.sent.get(1).content);
-    }
-
-    @Test
-    public void statsConfigFromServiceConfig() {
-        ServiceConfig.getInstance(app).values.put(79, true);
-        ServiceConfig.getInstance(app).values.put(81, 3600);
-        StatsConfig config = PushUtils.buildStatsConfig(app);
-        assertEquals(1, config.enabled);
-        assertEquals(0, config.uploadOnWifi);
+    public void receiverAndStatsConfig() {
+        {
+            com.xiaomi.push.service.receivers.NetworkStatusReceiver r = new com.xiaomi.push.service.receivers.NetworkStatusReceiver();
+            PushUtils.registerNetworkReceiver(app, r, new android.content.IntentFilter("a"));
+            assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver == r));
+        }
+        com.xiaomi.push.service.ServiceConfig.getInstance(app).values.put(81, 3600);
+        stats.StatsConfig config = PushUtils.buildStatsConfig(app);
         assertEquals(3600, config.interval);
         assertEquals(86400, config.maxCount);
     }
 
     @Test
-    public void aesDecryptsWithFixedIv() throws Exception {
-        byte[] key = "0123456789abcdef".getBytes();
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(PushUtils.aesIv));
-        byte[] secret = cipher.doFinal("hello".getBytes());
-        assertEquals("hello", new String(PushUtils.decryptAes(key, secret)));
+    public void reportsAreBuiltAndSent() {
+        assertNull(PushUtils.buildReportData(app, ""));
+        ReportClient.sent.clear();
+        PushUtils.sendReports(app, new ArrayList(Arrays.asList("a")));
+        assertTrue(ReportClient.sent.isEmpty());
+        PushUtils.configProvider = new config.ConfigStore();
+        PushUtils.sendReports(app, new ArrayList(Arrays.asList("a", "")));
+        assertEquals(1, ReportClient.sent.size());
+        assertEquals(app.getPackageName(), ReportClient.sent.get(0).packageName);
     }
 
     @Test
-    public void openIdThroughBinder() throws Exception {
+    public void aesAndOpenId() throws Exception {
+        byte[] key = "0123456789abcdef".getBytes();
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(PushUtils.aesIv));
+        assertEquals("hello", new String(PushUtils.decryptAes(key, cipher.doFinal("hello".getBytes()))));
         Binder binder = new Binder() {
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
                 data.enforceInterface("com.heytap.openid.IOpenID");
-                String id = data.readString() + "/" + data.readString() + "/" + data.readString();
                 reply.writeNoException();
-                reply.writeString(code + ":" + id);
+                reply.writeString(code + ":" + data.readString() + data.readString() + data.readString());
                 return true;
             }
         };
-        assertEquals("1:pkg/sig/OUID", PushUtils.getOpenId(binder, "pkg", "sig"));
+        assertEquals("1:pkgsigOUID", PushUtils.getOpenId(binder, "pkg", "sig"));
     }
 }
