@@ -48,13 +48,8 @@ public class ProtoMessageTest {
         StatsMessage statsBack = roundTrip(stats, new StatsMessage());
         assertTrue(statsBack.enabled && !statsBack.hasHost);
         assertEquals("t", statsBack.token);
-    }
-
-    @Test
-    public void unknownFieldSkippedEndGroupRejected() {
-        StatsMessage m = new StatsMessage();
-        m.mergeFrom(0, 5, new byte[]{0x48, (byte) 0x81, 0x01, 0x08, 0x01}); // field 9, then enabled
-        assertTrue(m.enabled);
+        statsBack.mergeFrom(0, 5, new byte[]{0x48, (byte) 0x81, 0x01, 0x08, 0x00}); // field 9 skipped
+        assertFalse(statsBack.enabled);
         assertThrows(ProtoException.class, () -> new StatsMessage().mergeFrom(0, 1, new byte[]{0x0C}));
     }
 
