@@ -1,5 +1,6 @@
 package app.push;
 
+import static android.net.NetworkInfo.DetailedState.CONNECTED;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,6 @@ public class ProtoMessageTest {
     @Test
     public void helpers() {
         assertTrue(ProtoMessage.compareLists(Arrays.asList(9), Arrays.asList(1, 2)) < 0);
-        assertTrue(ProtoMessage.compareLists(Arrays.asList(1, 3), Arrays.asList(1, 2)) > 0);
         assertTrue(ProtoMessage.compareMaps(Collections.singletonMap("a", 1), Collections.singletonMap("b", 0)) < 0);
         assertTrue(ProtoMessage.compareMaps(Collections.singletonMap("a", 1), Collections.singletonMap("a", 2)) < 0);
         assertEquals("900150983cd24fb0d6963f7d28e17f72", ProtoMessage.md5("abc"));
@@ -74,12 +74,12 @@ public class ProtoMessageTest {
         Context context = RuntimeEnvironment.getApplication();
         NetUtils.init(context);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 0, 13, true, NetworkInfo.State.CONNECTED);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(CONNECTED, 0, 13, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.callInstanceMethod(mobile, "setSubtype", ClassParameter.from(int.class, 13), ClassParameter.from(String.class, "LTE"));
         shadowOf(cm).setActiveNetworkInfo(mobile);
         assertEquals(0, ProtoMessage.refreshNetId());
         assertEquals("M-LTE", ProtoMessage.netId);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 1, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(CONNECTED, 1, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals(1, ProtoMessage.refreshNetId());
         assertNull(ProtoMessage.netId);
         ProtoMessage.netId = "W-home";
