@@ -9,7 +9,7 @@ import camera.*
 import capture.*
 import java.util.LinkedList
 import java.util.concurrent.ExecutionException
-import java.util.concurrent.Executor
+import java.lang.reflect.Proxy
 import loader.*
 import message.*
 import org.junit.Assert.*
@@ -93,18 +93,9 @@ class PushHostTest {
     fun frameReaderForwarding() {
         var pending: Frame? = null
         var registered: FrameListener? = null
-        val delegate = object : FrameReader {
-            override fun getWidth() = 640
-            override fun getHeight() = 480
-            override fun getIndex() = 35
-            override fun getPosition() = 2
-            override fun getSurface() = null
-            override fun takePending() = pending
-            override fun takeRequest() = pending
-            override fun setListener(l: FrameListener, e: Executor) { registered = l }
-            override fun flush() {}
-            override fun close() {}
-        }
+        val delegate = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FrameReader::class.java)) { _, m, a ->
+            when (m.name) { "getWidth" -> 640; "takePending", "takeRequest" -> pending; "setListener" -> { registered = a[0] as FrameListener; null }; else -> null }
+        } as FrameReader
         val host = PushHost(delegate as Any)
         assertEquals(640, host.width)
         assertNull(host.takeRequest())
