@@ -6,7 +6,9 @@
 //   {"ref": "<name>", "props": {...}} / {"ref": "<name>", "method": "destroy"}
 //   {"lifecycle": "pause"|"resume"}                                   activity hooks to every module and component
 //   {"grant": "<permission>"}                                          the user allows a permission
+//   {"tree": true}                                                    print the page's view tree now
 // Optional "settleMs" (default 500) on any entry: how long the host waits for no new callbacks.
+//   {"set": {"<name>": "<value>", ...}}                                device settings (system properties)
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -30,6 +36,7 @@ import io.dcloud.feature.uniapp.ui.component.UniComponent;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -42,7 +49,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
     /** The host page: an activity whose content holds the page's WebView. */
-    public static class HostActivity extends Activity {
+    public static class HostActivity extends Activity implements LifecycleOwner {
+        private final Lifecycle lifecycle = new Lifecycle() {
+            @Override public void addObserver(LifecycleObserver observer) {}
+            @Override public void removeObserver(LifecycleObserver observer) {}
+            @Override public State getCurrentState() { return isDestroyed() ? State.DESTROYED : State.RESUMED; }
+        };
+
+        @Override
+        public Lifecycle getLifecycle() {
+            return lifecycle;
+        }
+
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -79,6 +97,8 @@ public class ExampleHost {
                 : entry.containsKey("ref") ? entry.getString("ref") : String.valueOf(entry);
         if (entry.containsKey("grant")) {
             shadowOf(activity.getApplication()).grantPermissions(entry.getString("grant"));
+        } else if (entry.containsKey("tree")) {
+            printTree(activity.getWindow().getDecorView(), "");
         } else if (entry.containsKey("lifecycle")) {
             boolean pause = "pause".equals(entry.getString("lifecycle"));
             for (UniModule module : modules.values()) {
@@ -86,6 +106,10 @@ public class ExampleHost {
             }
             for (UniComponent<?> component : components.values()) {
                 if (pause) component.onActivityPause(); else component.onActivityResume();
+            }
+        } else if (entry.containsKey("set")) {
+            for (Map.Entry<String, Object> setting : entry.getJSONObject("set").entrySet()) {
+                System.setProperty(setting.getKey(), String.valueOf(setting.getValue()));
             }
         } else if (entry.containsKey("module")) {
             UniModule module = modules.get(entry.getString("module"));
@@ -150,7 +174,7 @@ public class ExampleHost {
     private void settle(int quietMs) throws InterruptedException {
         lastCallback.set(System.currentTimeMillis());
         while (System.currentTimeMillis() - lastCallback.get() < quietMs) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }

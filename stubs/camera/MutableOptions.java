@@ -15,4 +15,8 @@ public class MutableOptions extends OptionsBundle implements MutableConfig {
     public void insert(String option, Object value) {
         values.put(option, value);
     }
+
+    public void r(String option, Object value) {
+        insert(option, value);
+    }
 }

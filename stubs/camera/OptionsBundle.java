@@ -15,6 +15,10 @@ public class OptionsBundle {
         return new OptionsBundle(new HashMap<>(options.values));
     }
 
+    public static OptionsBundle a(MutableOptions options) {
+        return from(options);
+    }
+
     public Object retrieve(String option) {
         if (!values.containsKey(option)) {
             throw new IllegalArgumentException("Option does not exist: " + option);

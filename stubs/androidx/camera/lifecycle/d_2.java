@@ -1,4 +1,4 @@
-// Stands in for an obfuscated CameraX lambda class; role 11 forwards a frame-reader callback with the wrapping reader.
+// Stands in for an obfuscated CameraX lambda class; role 11 forwards a frame-reader callback with the wrapping reader; role 0 resolves the provider's CameraX start-up.
 package androidx.camera.lifecycle;
 
 import camera.FrameListener;
@@ -13,6 +13,11 @@ public final class d_2 implements FrameListener {
         this.role = role;
         this.first = first;
         this.second = second;
+    }
+
+    public Object attachCompleter(androidx.concurrent.futures.k_2 completer) {
+        ((ProcessCameraProvider) first).cameraX = (w.o_2) second;
+        return completer.a(null);
     }
 
     @Override

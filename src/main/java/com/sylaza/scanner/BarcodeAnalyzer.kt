@@ -11,10 +11,11 @@ import android.util.Log
 import android.util.Size
 
 import androidx.camera.core.ImageAnalysis
-import androidx.camera.core.ImageProxy
+import core.ImageProxy
 
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.barcode.BarcodeScanning
+import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
 
 import java.util.concurrent.atomic.AtomicBoolean
@@ -104,5 +105,17 @@ class BarcodeAnalyzer(
                 // finished scan.
                 isProcessing.set(false)
             }
+    }
+
+    // The Java twins BarcodeAnalyzerAdapter and HttpCallbackDispatcher call these.
+    companion object {
+        @JvmStatic
+        fun reportError(a: BarcodeAnalyzer, e: Exception) = a.onError(e.message ?: "barcode scan error")
+
+        @JvmStatic
+        fun handleScanResults(a: BarcodeAnalyzer, barcodes: List<Barcode>): Any {
+            barcodes.firstOrNull { !it.rawValue.isNullOrEmpty() }?.let { a.onDetected(it.rawValue!!) }
+            return Unit
+        }
     }
 }

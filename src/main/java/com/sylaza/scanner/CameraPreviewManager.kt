@@ -15,7 +15,9 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.concurrent.futures.n_2
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.LifecycleOwner
-import j0.m_2
+import androidx.lifecycle.u_2
+import futures.FutureChain
+import preview.PreviewView as m_2
 import java.util.ArrayList
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
@@ -28,8 +30,8 @@ import w.s0_2
 import w.y_2
 import y.d0_2
 import y.g0_2
-import y.o0_2
-import y.q0_2
+import camera.MutableOptions as o0_2
+import camera.OptionsBundle as q0_2
 import y.r0_2
 
 /**
@@ -151,6 +153,12 @@ class CameraPreviewManager {
         // Everything in this listener runs after the shared provider future resolves. Binding
         // happens here, not in start's own call stack.
         cameraProviderFuture.addListener({
+            bindCamera(cameraProviderFuture, pv, onDetected, onAlive, owner, onError)
+        }, h_2.getMainExecutor(activity))
+    }
+
+    // start's provider listener; ImageAnalysisTask runs it too (runStart).
+    private fun bindCamera(cameraProviderFuture: FutureChain, pv: m_2, onDetected: (String) -> Unit, onAlive: ((Long) -> Unit)?, owner: LifecycleOwner, onError: (String, String) -> Unit) {
             try {
                 val provider = cameraProviderFuture.get() as ProcessCameraProvider
                 cameraProvider = provider
@@ -172,7 +180,7 @@ class CameraPreviewManager {
                 analysis.D(analyzerExecutor, BarcodeAnalyzer(
                     onDetected = onDetected,
                     onError = { msg: String -> onError("start_failed", msg) },
-                    onFrameAlive = onAlive,
+                    onAlive = onAlive,
                 ))
 
                 provider.c()
@@ -205,7 +213,6 @@ class CameraPreviewManager {
                 Log.e(tag, "CameraX bind failed", e)
                 onError("start_failed", e.message ?: "camera bind failed")
             }
-        }, h_2.getMainExecutor(activity))
     }
 
     /**
@@ -396,5 +403,32 @@ class CameraPreviewManager {
         ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), 9911)
         onError("permission_denied", "camera permission denied")
         return false
+    }
+
+    // The Java twins (ImageAnalysisTask, QrScannerRunnable, ScannerDispatchRunnable, TorchEnableTask,
+    // HttpCallbackDispatcher) call these.
+    companion object {
+        @JvmStatic
+        fun runStart(future: FutureChain, m: CameraPreviewManager, pv: m_2, onDetected: (String) -> Unit, onAlive: ((Long) -> Unit)?, owner: u_2, onError: (String, String) -> Unit) =
+            m.bindCamera(future, pv, onDetected, onAlive, owner, onError)
+
+        @JvmStatic
+        fun runStopPreview(pv: m_2, m: CameraPreviewManager) = m.runStopPreview(pv)
+
+        @JvmStatic
+        fun runSetTorch(future: concurrent.ListenableFuture<*>, m: CameraPreviewManager, enabled: Boolean) {
+            try { future.get(); Log.d(m.tag, "enableTorch=$enabled completed") }
+            catch (e: ExecutionException) { Log.e(m.tag, "enableTorch=$enabled ExecutionException: ${e.cause?.message}") }
+            catch (e: Exception) { Log.e(m.tag, "enableTorch=$enabled failed: ${e.message}") }
+        }
+
+        @JvmStatic
+        fun runDeferredTorch(future: concurrent.ListenableFuture<*>, m: CameraPreviewManager, enabled: Boolean) {
+            try { future.get(); Log.d(m.tag, "deferred enableTorch=$enabled completed") }
+            catch (e: Exception) { Log.e(m.tag, "deferred enableTorch=$enabled failed: ${e.message}") }
+        }
+
+        @JvmStatic
+        fun reportStartFailure(onError: (String, String) -> Unit, msg: String): Any = onError("start_failed", msg)
     }
 }

@@ -162,4 +162,27 @@ class SylazaQrScannerModule : UniModule() {
         return mapOf("supported" to supported, "enabled" to enabled)
     }
 
+    // The Java twins QrScanEmitterFunction, QrScannerRunnable and ScannerDispatchRunnable call these.
+    companion object {
+        @JvmStatic
+        fun postScan(handler: Handler, emitter: JsEmitter, text: String): Any {
+            handler.post(QrScannerRunnable(0, emitter, text))
+            return Unit
+        }
+
+        @JvmStatic
+        fun postHeartbeat(handler: Handler, emitter: JsEmitter, frameCount: Long): Any {
+            handler.post { emitter.emitHeartbeat(frameCount) }
+            return Unit
+        }
+
+        @JvmStatic
+        fun dispatchScan(emitter: JsEmitter, text: String) = emitter.emitScan(text)
+
+        @JvmStatic
+        fun dispatchError(emitter: JsEmitter, code: String, message: String) = emitter.emitError(code, message)
+
+        @JvmStatic
+        fun invokeTorchResult(callback: UniJSCallback, module: SylazaQrScannerModule) = callback.invoke(module.torchResult(false, false))
+    }
 }

@@ -1,0 +1,10 @@
+// Stands in for CameraX's CameraXExecutors: c is the direct executor.
+package a0;
+
+import java.util.concurrent.Executor;
+
+public final class k_2 {
+    public static Executor c() {
+        return Runnable::run;
+    }
+}

@@ -1,0 +1,10 @@
+// Stands in for androidx.core's ActivityCompat.
+package androidx.core.app;
+
+import android.app.Activity;
+
+public final class ActivityCompat {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}
