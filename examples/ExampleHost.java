@@ -8,7 +8,7 @@
 //   {"grant": "<permission>"}                                          the user allows a permission
 //   {"tree": true}                                                    print the page's view tree now
 // Optional "settleMs" (default 500) on any entry: how long the host waits for no new callbacks.
-//   {"set": {"<name>": "<value>", ...}}                                device settings (system properties)
+// Device settings of the stand-ins: {"set": {"<name>": "<value>", ...}} sets those system properties.
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -170,7 +170,7 @@ public class ExampleHost {
         System.out.println(line.toJSONString());
     }
 
-    /** Runs the main looper until no callback has arrived for quietMs. */
+    /** Runs the main looper, its clock moving with real time, until no callback has arrived for quietMs. */
     private void settle(int quietMs) throws InterruptedException {
         lastCallback.set(System.currentTimeMillis());
         while (System.currentTimeMillis() - lastCallback.get() < quietMs) {
