@@ -217,5 +217,9 @@ class SylazaHttpModule : UniModule() {
 
     private companion object {
         val ALLOWED_METHODS = setOf("GET", "POST", "PUT", "DELETE", "PATCH", "HEAD")
+
+        /** The completion callback of [request], in the form HttpCallbackDispatcher calls. */
+        @JvmStatic
+        fun onRequestFinished(module: SylazaHttpModule, request: NativeHttpRequest): Any = module.onRequestFinished(request)
     }
 }
