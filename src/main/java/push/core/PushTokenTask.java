@@ -7,7 +7,6 @@ package push.core;
 import android.util.Log;
 
 import app.task.TaskCompletionSource;
-import app.token.PushToken;
 import app.token.TokenListener;
 
 public final class PushTokenTask {
@@ -30,8 +29,8 @@ public final class PushTokenTask {
             int code = error.a;
             ErrorCode unusedCode = ErrorCode.ERROR_NO_APPID;
             if (code == 0) {
-                if (result instanceof PushToken) {
-                    PushToken pushToken = (PushToken) result;
+                if (result instanceof TokenRecord) {
+                    TokenRecord pushToken = (TokenRecord) result;
                     callback.setResult(pushToken);
                     return;
                 }

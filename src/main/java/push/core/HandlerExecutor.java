@@ -1,0 +1,23 @@
+/*
+ * Runs each command by posting it to its Handler, so on that handler's thread.
+ */
+package push.core;
+
+import android.os.Handler;
+
+import java.util.concurrent.Executor;
+
+public final class HandlerExecutor implements Executor {
+    public final Handler handler;
+    public final int type;
+
+    public HandlerExecutor(Handler handler, int type) {
+        this.handler = handler;
+        this.type = type;
+    }
+
+    @Override
+    public void execute(Runnable command) {
+        handler.post(command);
+    }
+}

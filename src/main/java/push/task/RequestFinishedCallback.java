@@ -1,0 +1,7 @@
+/*
+ * Told by a TaskRequest's runner when the request has finished.
+ */
+package push.task;
+
+public interface RequestFinishedCallback {
+}
