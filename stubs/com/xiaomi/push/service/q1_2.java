@@ -1,4 +1,4 @@
-// Stand-in for the Xiaomi push service's helper that TaskFactory shares among its task requests.
+// Stands in for the Xiaomi push SDK's packet-extension provider base (obfuscated q1_2).
 package com.xiaomi.push.service;
 
 public class q1_2 {
