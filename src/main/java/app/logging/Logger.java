@@ -1,12 +1,12 @@
 /*
- * The push code's log, written to the Android log under the tag "Push".
+ * The push code's log: the push SDK's PushLogger under the name this code uses.
  */
 package app.logging;
 
-import android.util.Log;
+import logging.PushLogger;
 
 public class Logger {
     public static void log(String message) {
-        Log.i("Push", message);
+        PushLogger.info(message);
     }
 }

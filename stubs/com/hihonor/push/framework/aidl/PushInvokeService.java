@@ -30,9 +30,7 @@ public class PushInvokeService extends PushInvokeStub {
             request.b = data.readBundle(getClass().getClassLoader());
             request.c = data.readBundle(getClass().getClassLoader());
         }
-        IBinder callback = data.readStrongBinder();
-        requests.add(request);
-        callbacks.add(callback);
+        invoke(request, (InvokeCallback) data.readStrongBinder());
         reply.writeNoException();
         return true;
     }
