@@ -28,7 +28,7 @@ import cameraconfig.GuardedState;
 import cameraconfig.OptionLevel;
 import cameraconfig.OptionsStore;
 
-import characteristics.CharacteristicsWrapper;
+import characteristics.CharacteristicsCompat;
 
 import contentinfo.ContentInfoSource;
 
@@ -77,7 +77,7 @@ public class VariantHolder implements i_2, LoaderFactory, AssetFetcherSource, Zo
         this.value = value;
     }
 
-    public VariantHolder(CharacteristicsWrapper key) {
+    public VariantHolder(CharacteristicsCompat key) {
         this.type = 7;
         // Tag 7: getMinZoom and getMaxZoom read the lower and upper ends of this range.
         this.value = (Range) key.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE);

@@ -1,0 +1,6 @@
+// Stands in for CameraX's Config.OptionPriority.
+package cameraconfig;
+
+public enum OptionLevel {
+    ALWAYS_OVERRIDE, HIGH_PRIORITY_REQUIRED, REQUIRED, OPTIONAL
+}

@@ -1,0 +1,5 @@
+// Stands in for CameraX's SurfaceRequest.
+package core;
+
+public class SurfaceRequest {
+}

@@ -1,0 +1,10 @@
+// Stands in for Glide's AssetUriLoader.AssetFetcherFactory.
+package modelloader;
+
+import android.content.res.AssetManager;
+
+import fetch.Fetcher;
+
+public interface AssetFetcherSource {
+    Fetcher createFetcher(AssetManager assetManager, String str);
+}
