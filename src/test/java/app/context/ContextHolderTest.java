@@ -2,42 +2,31 @@ package app.context;
 
 import static org.junit.Assert.*;
 
-import android.content.Context;
-import android.content.ContextWrapper;
+import android.content.*;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContextHolderTest {
-    @Before
-    public void reset() {
-        ContextHolder.instance.appContext = null;
-    }
-
     @Test
-    public void keepsFirstContextsApplicationContext() {
-        ContextHolder.instance.setAppContext(null);
-        assertNull(ContextHolder.instance.appContext);
-        ContextHolder.instance.setAppContext(Robolectric.setupActivity(android.app.Activity.class));
-        assertSame(RuntimeEnvironment.getApplication(), ContextHolder.instance.appContext);
-        ContextHolder.instance.setAppContext(new ContextWrapper(RuntimeEnvironment.getApplication()));
-        assertSame(RuntimeEnvironment.getApplication(), ContextHolder.instance.appContext);
-    }
-
-    @Test
-    public void keepsContextItselfWithoutApplicationContext() {
+    public void keepsFirstContextPreferringItsApplicationContext() {
+        ContextHolder holder = ContextHolder.instance;
+        holder.appContext = null;
+        holder.setAppContext(null);
+        assertNull(holder.appContext);
+        holder.setAppContext(Robolectric.setupActivity(android.app.Activity.class));
+        assertSame(RuntimeEnvironment.getApplication(), holder.appContext);
+        holder.setAppContext(new ContextWrapper(null));
+        assertSame(RuntimeEnvironment.getApplication(), holder.appContext);
+        holder.appContext = null;
         Context bare = new ContextWrapper(null) {
-            @Override
             public Context getApplicationContext() {
                 return null;
             }
         };
-        ContextHolder.instance.setAppContext(bare);
-        assertSame(bare, ContextHolder.instance.appContext);
+        holder.setAppContext(bare);
+        assertSame(bare, holder.appContext);
     }
 }
