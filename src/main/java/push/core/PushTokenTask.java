@@ -1,5 +1,5 @@
 /*
- * Completes a TaskCompletionSource with the outcome of a push token request: a PushToken on
+ * Completes a TaskCompletionSource with the outcome of a push token request: a TokenRecord on
  * success, otherwise an h_2 error.
  */
 package push.core;
