@@ -1,9 +1,7 @@
-// Stands in for Glide's AssetPathFetcher: variant 0 opens the asset's file descriptor, 1 its stream.
+// Stands in for Glide's AssetPathFetcher: the asset it opens, and as what (0: file descriptor, 1: stream).
 package fetch;
 
 import android.content.res.AssetManager;
-
-import java.io.IOException;
 
 public final class AssetPathFetcher implements Fetcher {
     public final AssetManager assetManager;
@@ -14,10 +12,5 @@ public final class AssetPathFetcher implements Fetcher {
         this.assetManager = assetManager;
         this.assetPath = assetPath;
         this.variant = variant;
-    }
-
-    @Override
-    public Object loadData() throws IOException {
-        return variant == 0 ? assetManager.openFd(assetPath) : assetManager.open(assetPath);
     }
 }

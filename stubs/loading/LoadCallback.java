@@ -2,7 +2,5 @@
 package loading;
 
 public interface LoadCallback {
-    void onLoaded(Object metadataRepo);
-
     void onFailed(Throwable throwable);
 }

@@ -4,7 +4,6 @@
  */
 package app.push;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 public final class ReflectionUtils {
@@ -13,11 +12,10 @@ public final class ReflectionUtils {
         return loader == null ? Class.forName(name) : Class.forName(name, true, loader);
     }
 
+    /** ReflectUtils' cached read of a static field; any failure gives null. */
     public static Object getStaticField(Class cls, String name) {
         try {
-            Field field = cls.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(null);
+            return ReflectUtils.getStaticField(cls, null, name);
         } catch (Exception e) {
             return null;
         }

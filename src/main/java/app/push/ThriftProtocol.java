@@ -50,14 +50,6 @@ public class ThriftProtocol {
         }
     }
 
-    public void writeI64(long value) throws ThriftProtocolException {
-        try {
-            out.writeLong(value);
-        } catch (IOException e) {
-            throw new ThriftProtocolException(e.toString());
-        }
-    }
-
     public void writeString(String value) throws ThriftProtocolException {
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
         writeI32(bytes.length);

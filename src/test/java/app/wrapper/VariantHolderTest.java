@@ -75,7 +75,6 @@ public class VariantHolderTest {
         VariantHolder loader = new VariantHolder(RuntimeEnvironment.getApplication());
         BlockingQueue<String> failures = new LinkedBlockingQueue<>();
         loader.b(new loading.LoadCallback() {
-            public void onLoaded(Object repo) {}
             public void onFailed(Throwable t) {
                 failures.add(Thread.currentThread().getName() + ": " + t.getMessage());
             }

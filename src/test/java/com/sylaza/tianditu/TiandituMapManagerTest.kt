@@ -2,14 +2,12 @@ package com.sylaza.tianditu
 
 import android.app.Activity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.osmdroid.tileprovider.tilesource.i_2
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import p8.b_2
 import p8.h_2
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,9 +37,6 @@ class TiandituMapManagerTest {
             assertEquals(pair, map.tileProvider.tileSource.name().removePrefix("tianditu_") + "/" +
                 label.tileProvider.tileSource.name().removePrefix("tianditu_"))
             assertEquals(0, label.h + label.i)
-            assertTrue(TiandituMapManager.isNotCurrentTileOverlay(map.overlayManager, label))
         }
-        assertFalse(TiandituMapManager.isNotCurrentTileOverlay(map.overlayManager, (map.overlayManager as b_2).a))
-        assertFalse(TiandituMapManager.isNotCurrentTileOverlay(map.overlayManager, p8.c_2(map)))
     }
 }

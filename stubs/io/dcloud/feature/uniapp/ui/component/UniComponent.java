@@ -28,10 +28,6 @@ public abstract class UniComponent<T extends View> {
         return hostView;
     }
 
-    public UniSDKInstance getInstance() {
-        return instance;
-    }
-
     public void destroy() {
         hostView = null;
     }
