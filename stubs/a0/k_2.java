@@ -3,8 +3,10 @@ package a0;
 
 import java.util.concurrent.Executor;
 
+import executors.CameraExecutors;
+
 public final class k_2 {
     public static Executor c() {
-        return Runnable::run;
+        return CameraExecutors.directExecutor();
     }
 }
