@@ -380,7 +380,7 @@ object TiandituMapManager {
 
     // ---------- helpers ----------
 
-    /** applyTiles' removal rule: a tiles overlay other than the map's own. */
+    /** applyTiles' removal rule, which HttpCallbackDispatcher also calls: a tiles overlay other than the map's own. */
     @JvmStatic
     fun isNotCurrentTileOverlay(holder: OverlayHolder, overlay: MapOverlay?): Boolean =
         overlay is h_2 && overlay != (holder as b_2).a
@@ -389,7 +389,7 @@ object TiandituMapManager {
     private fun applyTiles(mapView: l_2, layer: String, tk: String) {
         // Removes earlier label overlays so that repeated setLayer calls do not stack them. The
         // h_2 overlay held as the overlay manager's a is excluded and stays.
-        mapView.overlays.removeAll { it is h_2 && it != (mapView.overlayManager as b_2).a }
+        mapView.overlays.removeAll { isNotCurrentTileOverlay(mapView.overlayManager, it) }
 
         // Only "img" selects the imagery pair. Example: "img" gives base "img" with labels "cia",
         // while "vec", "" or any other value gives "vec" with "cva".
