@@ -9,11 +9,9 @@ import java.util.concurrent.Executor;
 
 public final class HandlerExecutor implements Executor {
     public final Handler handler;
-    public final int type;
 
     public HandlerExecutor(Handler handler, int type) {
         this.handler = handler;
-        this.type = type;
     }
 
     @Override
