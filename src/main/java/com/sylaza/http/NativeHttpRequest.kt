@@ -141,7 +141,8 @@ class NativeHttpRequest(
         val bytes = ByteBuffer.allocate(READ_BUFFER_SIZE)
         val text = CharBuffer.allocate(READ_BUFFER_SIZE)
         while (!cancelled) {
-            val read = input.read(raw)
+            // Reads no more than bytes has room for, since it may still hold an undecoded tail.
+            val read = input.read(raw, 0, bytes.remaining())
             // At end of stream, the leftover tail is decoded with endOfInput set, so an incomplete
             // sequence comes out as a replacement character instead of being held.
             if (read < 0) {

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SylazaHttpModuleTest {
+    private static final String LONG_BODY = "ü€\uD834\uDD1E-".repeat(20000);
     private HttpServer server;
     private String base;
     private final SylazaHttpModule module = new SylazaHttpModule();
@@ -59,6 +60,14 @@ public class SylazaHttpModuleTest {
             }
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write("late".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        // Sends 200,000 bytes of 2-, 3- and 4-byte characters.
+        server.createContext("/long", exchange -> {
+            byte[] body = LONG_BODY.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
             }
         });
         server.start();
@@ -130,6 +139,15 @@ public class SylazaHttpModuleTest {
         await("end");
         assertEquals("POST h héllo", body());
         assertEquals("end", events.get(events.size() - 1).get("type"));
+    }
+
+    @Test
+    public void longStreamArrivesWholeAcrossSplitCharacters() throws Exception {
+        request("{id:'l',url:'" + base + "/long',stream:true}");
+        await("end", "error");
+        assertEquals("end", events.get(events.size() - 1).get("type"));
+        assertTrue(events.size() > 3);
+        assertEquals(LONG_BODY, body());
     }
 
     @Test
