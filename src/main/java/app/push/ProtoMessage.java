@@ -19,6 +19,7 @@ import logging.PushLogger;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
@@ -124,7 +125,7 @@ public abstract class ProtoMessage {
         }
 
         StringBuffer hex = new StringBuffer();
-        digest.update(text.getBytes(), 0, text.length());
+        digest.update(text.getBytes(StandardCharsets.UTF_8));
         byte[] hash = digest.digest();
 
         // Each of the 16 digest bytes becomes two lowercase hex digits, 32 characters in all; a

@@ -17,7 +17,7 @@ public final class SettingsMessage extends ProtoMessage {
     public String extra;
     public boolean hasChannel;
     public String channel;
-    public int cachedSize;
+    public int cachedSize = -1;
 
     @Override
     public final int getCachedSize() {

@@ -34,6 +34,7 @@ class ProtoMessageTest {
         val settings = SettingsMessage().apply { hasSummary = true; summary = "摘要"; hasChannel = true; channel = "ch" }
         val settingsBack = roundTrip(settings, SettingsMessage())
         assertEquals(listOf("摘要", "ch", null), listOf(settingsBack.summary, settingsBack.channel, settingsBack.body))
+        assertEquals(5, SettingsMessage().apply { hasSummary = true; summary = "abc" }.getCachedSize())
         val stats = roundTrip(StatsMessage().apply { hasEnabled = true; enabled = true; hasToken = true; token = "t" }, StatsMessage())
         assertTrue(stats.enabled && !stats.hasHost)
         assertEquals("t", stats.token)
@@ -48,6 +49,7 @@ class ProtoMessageTest {
         assertTrue(ProtoMessage.compareMaps(mapOf("a" to 1), mapOf("b" to 0)) < 0)
         assertTrue(ProtoMessage.compareMaps(mapOf("a" to 1), mapOf("a" to 2)) < 0)
         assertEquals("900150983cd24fb0d6963f7d28e17f72", ProtoMessage.md5("abc"))
+        assertEquals("ed0c22cc110ede12327851863c078138", ProtoMessage.md5("héllo wörld"))
         assertEquals("none", ProtoMessage.getSystemProperty("no.such.key", "none"))
         val heap = ByteBuffer.wrap(byteArrayOf(1, 2))
         assertSame(heap, ProtoMessage.toHeapBuffer(heap))
