@@ -158,16 +158,17 @@ public abstract class ProtoMessage {
 
     /**
      * Returns the same instance when isArrayBacked accepts it; otherwise the remaining bytes from
-     * the current position, shifted by the array offset, are copied into a new wrapped array,
-     * leaving the input's position untouched.
+     * the current position, shifted by the array offset (a direct buffer through a duplicate), are
+     * copied into a new wrapped array, leaving the input's position untouched.
      */
     public static ByteBuffer toHeapBuffer(ByteBuffer buffer) {
         if (isArrayBacked(buffer)) {
             return buffer;
         } else {
             byte[] bytes;
-            if (isArrayBacked(buffer)) {
-                bytes = buffer.array();
+            if (!buffer.hasArray()) {
+                bytes = new byte[buffer.remaining()];
+                buffer.duplicate().get(bytes);
             } else {
                 bytes = new byte[buffer.remaining()];
                 int remaining = buffer.remaining();

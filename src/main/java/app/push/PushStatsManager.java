@@ -97,8 +97,12 @@ public final class PushStatsManager {
                 }
 
                 // With limit 10, the packet whose write lifts items.size() to 11 is left out and
-                // the message is returned without it.
+                // the message is returned without it; it and the older records go back to the
+                // front of the queue for the next batch.
                 if (state.items.size() > limit) {
+                    synchronized(host) {
+                        ((LinkedList)host.target).addAll(0, pending);
+                    }
                     return message;
                 }
 

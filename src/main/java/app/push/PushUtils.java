@@ -47,7 +47,7 @@ public abstract class PushUtils {
     public static volatile Handler notificationHandler;
     public static volatile Handler backgroundHandler;
 
-    public static HashMap channelByName;
+    public static volatile HashMap channelByName;
 
     public static final Object lock = new Object();
     public static ConfigStore configProvider;
@@ -292,11 +292,12 @@ public abstract class PushUtils {
         if (channelByName == null) {
             synchronized (ChannelType.class) {
                 if (channelByName == null) {
-                    channelByName = new HashMap();
+                    HashMap map = new HashMap();
 
                     for (ChannelType channel : ChannelType.values()) {
-                        channelByName.put(channel.value.toLowerCase(), channel);
+                        map.put(channel.value.toLowerCase(), channel);
                     }
+                    channelByName = map;
                 }
             }
         }

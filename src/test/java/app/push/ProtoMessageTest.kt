@@ -55,6 +55,8 @@ class ProtoMessageTest {
         assertSame(heap, ProtoMessage.toHeapBuffer(heap))
         heap.get()
         assertEquals(ByteBuffer.wrap(byteArrayOf(2)), ProtoMessage.toHeapBuffer(heap))
+        val direct = ByteBuffer.allocateDirect(2).put(byteArrayOf(1, 2)).flip()
+        assertArrayEquals(byteArrayOf(1, 2), ProtoMessage.toHeapBuffer(direct).array())
     }
 
     @Test

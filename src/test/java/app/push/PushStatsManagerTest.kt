@@ -31,6 +31,7 @@ class PushStatsManagerTest {
         packets.forEach(manager::addPacket)
         // the header takes 16 bytes and each packet about 40
         assertEquals(packets.reversed().take(2), manager.buildMessage(100).packets)
+        assertEquals(packets.take(1), manager.buildMessage(10000).packets)
     }
 
     @Test
