@@ -1,6 +1,7 @@
 // Stands in for CameraX's SettableImageProxy: the wrapped frame with new image info.
 package core;
 
+import android.graphics.Rect;
 import android.media.Image;
 import android.util.Size;
 
@@ -8,6 +9,7 @@ public final class SettableImageProxy implements ImageProxy {
     public final Object lock = new Object();
     public final int width;
     public final int height;
+    public Rect cropRect;
     private final ImageProxy image;
     private final ImmutableImageInfo info;
 

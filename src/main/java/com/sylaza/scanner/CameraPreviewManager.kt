@@ -90,7 +90,7 @@ class CameraPreviewManager {
                 } catch (e: Exception) {
                     Log.e(tag, "enableTorch=$enabled failed: ${e.message}")
                 }
-            }, Executors.newSingleThreadExecutor())
+            }, a0.k_2.c())
             callback(true, enabled)
         } else {
             callback(false, false)
@@ -159,6 +159,8 @@ class CameraPreviewManager {
 
     // start's provider listener; ImageAnalysisTask runs it too (runStart).
     private fun bindCamera(cameraProviderFuture: FutureChain, pv: m_2, onDetected: (String) -> Unit, onAlive: ((Long) -> Unit)?, owner: LifecycleOwner, onError: (String, String) -> Unit) {
+            // After a stop, or a later start, this start binds nothing.
+            if (previewView !== pv) return
             try {
                 val provider = cameraProviderFuture.get() as ProcessCameraProvider
                 cameraProvider = provider
@@ -200,7 +202,7 @@ class CameraPreviewManager {
                         future.addListener({
                             try { future.get(); Log.d(tag, "deferred enableTorch=$enabled completed") }
                             catch (e: Exception) { Log.e(tag, "deferred enableTorch=$enabled failed: ${e.message}") }
-                        }, Executors.newSingleThreadExecutor())
+                        }, a0.k_2.c())
                     }
                 }
             } catch (e: SecurityException) {
@@ -216,8 +218,8 @@ class CameraPreviewManager {
     }
 
     /**
-     * Clears previewView first. This makes a pending scheduleAttach callback skip the attach
-     * instead of inserting a view after stop.
+     * Clears previewView first. This makes a pending scheduleAttach callback skip the attach, and a
+     * pending provider listener skip binding, instead of acting after stop.
      */
     fun stop(activity: Activity) {
         // shutdownNow interrupts any frame being analysed. The replacement executor keeps a later
@@ -258,8 +260,8 @@ class CameraPreviewManager {
         // even if the host never grew.
         val delay = if (attempt == 0) 50L else 100L
         Handler(Looper.getMainLooper()).postDelayed({
-            if (previewView == null) {
-                Log.d(tag, "start: attach skipped — camera stopped (attempt=$attempt)")
+            if (previewView !== pv) {
+                Log.d(tag, "start: attach skipped — camera stopped or restarted (attempt=$attempt)")
                 return@postDelayed
             }
 

@@ -78,6 +78,7 @@ public final class ImageAnalysisTask implements Runnable {
                             rect.setEmpty();
                         }
                         synchronized (imageProxy.lock) {
+                            imageProxy.cropRect = rect;
                         }
                     }
                     subscribedAnalyzer.analyze(imageProxy);

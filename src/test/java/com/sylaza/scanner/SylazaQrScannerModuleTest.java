@@ -7,21 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.n_2;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.alibaba.fastjson.JSONObject;
 
+import core.AbstractAnalyzer;
+import core.Analyzer;
 import core.AndroidImageProxy;
 import core.FrameImage;
+import core.ImageProxy;
 import core.ImmutableImageInfo;
+import core.SettableImageProxy;
 
 import impl.TagBundle;
 
@@ -161,6 +168,26 @@ public class SylazaQrScannerModuleTest {
     }
 
     @Test
+    public void stopOrRestartBeforeBindingLeavesOnlyTheLastStart() throws InterruptedException {
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        module.startCamera(null, callback);
+        module.stopCamera(null, callback);
+        run(900);
+        assertEquals(Arrays.asList(map("ok", true)), payloads);
+        CameraPreviewManager manager = new CameraPreviewManager();
+        manager.start(page, text -> null, (code, message) -> null, null);
+        manager.stop(page);
+        manager.start(page, text -> null, (code, message) -> null, null);
+        run(900);
+        int previews = 0;
+        for (int i = 0; i < page.pageHost.getChildCount(); i++) {
+            if (page.pageHost.getChildAt(i) instanceof PreviewView) previews++;
+        }
+        manager.stop(page);
+        assertEquals(1, previews);
+    }
+
+    @Test
     public void toggleTorchTurnsOnOffAndToggles() throws InterruptedException {
         start();
         assertEquals(map("supported", true, "enabled", true), torch("ON"));
@@ -225,6 +252,16 @@ public class SylazaQrScannerModuleTest {
                 map("type", "error", "code", "invalid_payload", "message", "empty scan text"),
                 map("type", "error", "code", "start_failed", "message", "start_failed"),
                 map("type", "error", "code", "io", "message", "io")), payloads);
+    }
+
+    @Test
+    public void analysisFrameCarriesTheCropRectWithinTheImage() {
+        AbstractAnalyzer analyzer = new AbstractAnalyzer();
+        analyzer.isAttached = true;
+        ImageProxy image = new AndroidImageProxy(new FrameImage(new byte[64 * 64], 64, 64, 0), new ImmutableImageInfo(new TagBundle(), 0, 0, new Matrix()));
+        List<ImageProxy> seen = new ArrayList<>();
+        new ImageAnalysisTask(analyzer, image, new Matrix(), image, new Rect(10, 10, 100, 100), (Analyzer) seen::add, new k_2(new n_2()), 1).run();
+        assertEquals(new Rect(10, 10, 64, 64), ((SettableImageProxy) seen.get(0)).cropRect);
     }
 
     @Test
