@@ -92,7 +92,9 @@ class SylazaTiandituMapModule : UniModule() {
                 // resume the freshly attached view
                 try { view.d() } catch (e: Exception) { Log.w(tag, "onResume fullscreen", e) }
                 // Stored only after attaching succeeded, so an earlier exception leaves mapView
-                // null and the lifecycle hooks skip it.
+                // null and the lifecycle hooks skip it. A view that a second create stored first
+                // is destroyed rather than left on screen.
+                destroyInternal(activity)
                 mapView = view
                 currentLayer = layer
                 currentTk = tk
@@ -163,7 +165,10 @@ class SylazaTiandituMapModule : UniModule() {
                 // resume the freshly attached view
                 try { view.d() } catch (e: Exception) { Log.w(tag, "onResume embedded", e) }
                 // The entry is added only on success, so a failed creation leaves the id absent.
-                embedded[id] = EmbeddedEntry(view = view, tk = tk, layer = layer)
+                // An entry that a second create for this id stored first is destroyed.
+                embedded.put(id, EmbeddedEntry(view = view, tk = tk, layer = layer))?.let {
+                    TiandituMapManager.destroy(it.view, activity.findViewById(android.R.id.content))
+                }
                 callback.invoke(mapOf("ok" to true))
             } catch (e: Exception) {
                 Log.e(tag, "createEmbeddedMapView failed", e)
@@ -259,7 +264,11 @@ class SylazaTiandituMapModule : UniModule() {
         val lat = options.getDoubleValue("lat")
         val zoom = options.getInteger("zoom") ?: -1
         val e = embedded[id]
-        TiandituMapManager.setCenter(e?.view, lon, lat, zoom)
+        if (e == null) {
+            callback.invoke(err("invalid_param", "id not found"))
+            return
+        }
+        TiandituMapManager.setCenter(e.view, lon, lat, zoom)
         callback.invoke(mapOf("ok" to true))
     }
 
