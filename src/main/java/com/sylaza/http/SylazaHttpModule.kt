@@ -198,9 +198,10 @@ class SylazaHttpModule : UniModule() {
 
     private fun onRequestFinished(request: NativeHttpRequest) {
         // The identity check keeps a request that replaced this one under the same id from being
-        // removed when the older one finishes.
+        // removed when the older one finishes; remove(key, value) repeats it atomically, in case
+        // the replacement lands between the check and the removal.
         if (active[request.id] === request) {
-            active.remove(request.id)
+            active.remove(request.id, request)
         }
     }
 
