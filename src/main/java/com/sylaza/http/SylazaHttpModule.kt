@@ -197,12 +197,9 @@ class SylazaHttpModule : UniModule() {
     }
 
     private fun onRequestFinished(request: NativeHttpRequest) {
-        // The identity check keeps a request that replaced this one under the same id from being
-        // removed when the older one finishes; remove(key, value) repeats it atomically, in case
-        // the replacement lands between the check and the removal.
-        if (active[request.id] === request) {
-            active.remove(request.id, request)
-        }
+        // Removing by key and value keeps a request that replaced this one under the same id from
+        // being removed when the older one finishes, even when the replacement lands meanwhile.
+        active.remove(request.id, request)
     }
 
     /**
