@@ -2,7 +2,6 @@
 package b0;
 
 import androidx.appcompat.app.w_2;
-import androidx.concurrent.futures.k_2;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -14,14 +13,13 @@ import java.util.concurrent.Executor;
 public final class f_2 {
     public static FutureChain f(ListenableFuture<?> input, w_2 function, Executor executor) {
         FutureChain chain = new FutureChain();
-        k_2 completer = new k_2(chain);
         input.addListener(() -> {
             try {
-                completer.a(function.apply(input.get()));
+                chain.set(function.apply(input.get()));
             } catch (ExecutionException e) {
-                completer.b(e.getCause());
+                chain.setException(e.getCause());
             } catch (Exception e) {
-                completer.b(e);
+                chain.setException(e);
             }
         }, executor);
         return chain;

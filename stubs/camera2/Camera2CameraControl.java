@@ -2,8 +2,9 @@
 // enableTorchInternal and then completes the pending torch request.
 package camera2;
 
-import androidx.concurrent.futures.k_2;
-import androidx.concurrent.futures.n_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 public final class Camera2CameraControl {
     public final TorchControl torch;
@@ -14,16 +15,16 @@ public final class Camera2CameraControl {
         torch.cameraControl = this;
     }
 
-    public n_2 c(boolean enable) {
+    public ListenableFuture<Object> c(boolean enable) {
         return torch.enableTorch(enable);
     }
 
     public void enableTorchInternal(boolean enable) {
         torch.executor.execute(() -> {
             flashOn = enable && torch.hasFlashUnit;
-            k_2 completer = torch.pendingCompleter;
+            CallbackToFutureAdapter.Completer<Object> completer = torch.pendingCompleter;
             torch.pendingCompleter = null;
-            if (completer != null) completer.a(null);
+            if (completer != null) completer.set(null);
         });
     }
 }

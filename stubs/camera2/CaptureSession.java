@@ -1,7 +1,7 @@
 // Stands in for CameraX's Camera2 CaptureSession: release completes once the session is released.
 package camera2;
 
-import concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 import futures.SettableFuture;
 
 public class CaptureSession {

@@ -1,10 +1,10 @@
 // Stands in for CameraX's TorchControl; TorchEnableTask holds its enableTorch step.
 package camera2;
 
-import androidx.concurrent.futures.k_2;
-import androidx.concurrent.futures.n_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.lifecycle.c0_2;
 
+import com.google.common.util.concurrent.ListenableFuture;
 import com.sylaza.scanner.TorchEnableTask;
 
 import java.util.concurrent.Executor;
@@ -16,7 +16,7 @@ public final class TorchControl {
     public volatile boolean isActive;
     public boolean targetTorchEnabled;
     public Camera2CameraControl cameraControl;
-    public k_2 pendingCompleter;
+    public CallbackToFutureAdapter.Completer<Object> pendingCompleter;
 
     public TorchControl(boolean hasFlashUnit, Executor executor) {
         this.hasFlashUnit = hasFlashUnit;
@@ -27,9 +27,10 @@ public final class TorchControl {
         liveData.setValue(state);
     }
 
-    n_2 enableTorch(boolean enable) {
-        n_2 future = new n_2();
-        executor.execute(new TorchEnableTask(1, this, new k_2(future), enable));
-        return future;
+    ListenableFuture<Object> enableTorch(boolean enable) {
+        return CallbackToFutureAdapter.getFuture(completer -> {
+            executor.execute(new TorchEnableTask(1, this, completer, enable));
+            return "enableTorch";
+        });
     }
 }

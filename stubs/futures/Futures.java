@@ -1,7 +1,7 @@
 // Stands in for CameraX's Futures utilities.
 package futures;
 
-import concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 import executors.CameraExecutors;
 
 public final class Futures {

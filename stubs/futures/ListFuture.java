@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public class ListFuture extends SettableFuture {
     public CallbackToFutureAdapter.Completer<Object> completer;

@@ -1,10 +1,10 @@
-// Stands in for Guava's SettableFuture: the completer's resolvable future (n_2), completed by set
-// or setException from any package.
+// Stands in for Guava's SettableFuture: a resolvable future completed by set or setException from
+// any package.
 package futures;
 
-import androidx.concurrent.futures.n_2;
+import androidx.concurrent.futures.AbstractResolvableFuture;
 
-public class SettableFuture extends n_2 {
+public class SettableFuture extends AbstractResolvableFuture<Object> {
     @Override
     public boolean set(Object value) {
         return super.set(value);

@@ -3,6 +3,6 @@ package preview;
 
 public class TextureViewImpl {
     public SurfaceReleaseListener releaseListener;
-    public androidx.concurrent.futures.n_2 surfaceFuture;
+    public com.google.common.util.concurrent.ListenableFuture<?> surfaceFuture;
     public core.SurfaceRequest surfaceRequest;
 }

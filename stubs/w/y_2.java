@@ -6,8 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 
 import androidx.camera.core.ImageAnalysis;
-import androidx.concurrent.futures.k_2;
-import androidx.concurrent.futures.n_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.sylaza.scanner.ImageAnalysisTask;
 
@@ -48,7 +47,10 @@ public final class y_2 extends ImageAnalysis {
         image.onClose = () -> frameOpen.set(false);
         ImageProxy frame = new AndroidImageProxy(image, new ImmutableImageInfo(new TagBundle(), image.getTimestamp(), 0, new Matrix()));
         try {
-            executor.execute(new ImageAnalysisTask(state, frame, new Matrix(), frame, new Rect(), analyzer, new k_2(new n_2()), 1));
+            CallbackToFutureAdapter.getFuture(completer -> {
+                executor.execute(new ImageAnalysisTask(state, frame, new Matrix(), frame, new Rect(), analyzer, completer, 1));
+                return "analyze";
+            });
         } catch (RejectedExecutionException e) {
             frame.close();
         }

@@ -3,9 +3,10 @@ package androidx.camera.lifecycle;
 
 import android.content.Context;
 
-import androidx.concurrent.futures.n_2;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import w.j_2;
 import w.m_2;
@@ -14,7 +15,7 @@ import w.o_2;
 public final class ProcessCameraProvider {
     public static final ProcessCameraProvider e = new ProcessCameraProvider();
     public final Object a = new Object();
-    public n_2 b;
+    public ListenableFuture<Object> b;
     public o_2 cameraX;
     public Context context;
     private j_2 camera;

@@ -1,10 +1,12 @@
 // Stands in for an obfuscated CameraX lambda class; role 11 forwards a frame-reader callback with the wrapping reader; role 0 resolves the provider's CameraX start-up.
 package androidx.camera.lifecycle;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import camera.FrameListener;
 import camera.FrameReader;
 
-public final class d_2 implements FrameListener {
+public final class d_2 implements FrameListener, CallbackToFutureAdapter.Resolver<Object> {
     public final int role;
     public final Object first;
     public final Object second;
@@ -15,9 +17,10 @@ public final class d_2 implements FrameListener {
         this.second = second;
     }
 
-    public Object attachCompleter(androidx.concurrent.futures.k_2 completer) {
+    @Override
+    public Object attachCompleter(CallbackToFutureAdapter.Completer<Object> completer) {
         ((ProcessCameraProvider) first).cameraX = (w.o_2) second;
-        return completer.a(null);
+        return completer.set(null);
     }
 
     @Override

@@ -12,17 +12,16 @@ import android.webkit.WebView
 import androidx.appcompat.app.t_2
 import androidx.appcompat.app.w_2
 import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.concurrent.futures.n_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.u_2
+import com.google.common.util.concurrent.ListenableFuture
 import futures.FutureChain
 import preview.PreviewView as m_2
 import java.util.ArrayList
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import m8.g_2
 import n0.h_2
 import app.push.PushHost as t3_2
 import w.o_2
@@ -137,10 +136,10 @@ class CameraPreviewManager {
 
         // Lazily creates the shared provider initialisation future, then maps it to the provider.
         val sharedProvider = ProcessCameraProvider.e
-        val initFuture: n_2 = synchronized(sharedProvider.a) {
+        val initFuture: ListenableFuture<*> = synchronized(sharedProvider.a) {
             var future = sharedProvider.b
             if (future == null) {
-                future = g_2.d(androidx.camera.lifecycle.d_2(0, sharedProvider, o_2(activity)))
+                future = CallbackToFutureAdapter.getFuture(androidx.camera.lifecycle.d_2(0, sharedProvider, o_2(activity)))
                 sharedProvider.b = future
             }
             future
@@ -411,21 +410,21 @@ class CameraPreviewManager {
     // HttpCallbackDispatcher) call these.
     companion object {
         @JvmStatic
-        fun runStart(future: FutureChain, m: CameraPreviewManager, pv: m_2, onDetected: (String) -> Unit, onAlive: ((Long) -> Unit)?, owner: u_2, onError: (String, String) -> Unit) =
+        fun runStart(future: FutureChain, m: CameraPreviewManager, pv: m_2, onDetected: (String) -> Unit, onAlive: ((Long) -> Unit)?, owner: LifecycleOwner, onError: (String, String) -> Unit) =
             m.bindCamera(future, pv, onDetected, onAlive, owner, onError)
 
         @JvmStatic
         fun runStopPreview(pv: m_2, m: CameraPreviewManager) = m.runStopPreview(pv)
 
         @JvmStatic
-        fun runSetTorch(future: concurrent.ListenableFuture<*>, m: CameraPreviewManager, enabled: Boolean) {
+        fun runSetTorch(future: ListenableFuture<*>, m: CameraPreviewManager, enabled: Boolean) {
             try { future.get(); Log.d(m.tag, "enableTorch=$enabled completed") }
             catch (e: ExecutionException) { Log.e(m.tag, "enableTorch=$enabled ExecutionException: ${e.cause?.message}") }
             catch (e: Exception) { Log.e(m.tag, "enableTorch=$enabled failed: ${e.message}") }
         }
 
         @JvmStatic
-        fun runDeferredTorch(future: concurrent.ListenableFuture<*>, m: CameraPreviewManager, enabled: Boolean) {
+        fun runDeferredTorch(future: ListenableFuture<*>, m: CameraPreviewManager, enabled: Boolean) {
             try { future.get(); Log.d(m.tag, "deferred enableTorch=$enabled completed") }
             catch (e: Exception) { Log.e(m.tag, "deferred enableTorch=$enabled failed: ${e.message}") }
         }

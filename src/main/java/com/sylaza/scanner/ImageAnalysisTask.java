@@ -3,9 +3,9 @@ package com.sylaza.scanner;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.fragment.app.v_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import core.AbstractAnalyzer;
 import core.Analyzer;
@@ -56,7 +56,7 @@ public final class ImageAnalysisTask implements Runnable {
         Object first = this.first;
         switch (i) {
             case 0:
-                CameraPreviewManager.runStart((FutureChain) first, (CameraPreviewManager) second, (PreviewView) third, (Function1) fourth, (Function1) fifth, (u_2) sixth, (Function2) seventh);
+                CameraPreviewManager.runStart((FutureChain) first, (CameraPreviewManager) second, (PreviewView) third, (Function1) fourth, (Function1) fifth, (LifecycleOwner) sixth, (Function2) seventh);
                 return;
             default:
                 AbstractAnalyzer analyzer = (AbstractAnalyzer) first;
@@ -65,7 +65,7 @@ public final class ImageAnalysisTask implements Runnable {
                 ImageProxy outputImage = (ImageProxy) fourth;
                 Rect cropRect = (Rect) fifth;
                 Analyzer subscribedAnalyzer = (Analyzer) sixth;
-                k_2 completer = (k_2) seventh;
+                CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) seventh;
                 if (analyzer.isAttached) {
                     TagBundle tagBundle = image.getImageInfo().getTagBundle();
                     long timestamp = image.getImageInfo().getTimestamp();
@@ -82,10 +82,10 @@ public final class ImageAnalysisTask implements Runnable {
                         }
                     }
                     subscribedAnalyzer.analyze(imageProxy);
-                    completer.a(null);
+                    completer.set(null);
                     return;
                 } else {
-                    completer.b(new v_2("ImageAnalysis is detached"));
+                    completer.setException(new v_2("ImageAnalysis is detached"));
                     return;
                 }
         }

@@ -1,6 +1,6 @@
 package com.sylaza.scanner;
 
-import concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public final class ScannerDispatchRunnable implements Runnable {
     // Selects which call run() makes.

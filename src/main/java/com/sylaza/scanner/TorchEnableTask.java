@@ -1,11 +1,11 @@
 package com.sylaza.scanner;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.lifecycle.c0_2;
 
 import camera2.TorchControl;
 
-import concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import errors.OperationCanceledException;
 
@@ -34,24 +34,24 @@ public final class TorchEnableTask implements Runnable {
             return;
         }
         TorchControl torchControl = (TorchControl) first;
-        k_2 completer = (k_2) second;
+        CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) second;
         c0_2 torchState = torchControl.torchState;
         if (!torchControl.hasFlashUnit) {
             if (completer != null) {
-                completer.b(new IllegalStateException("No flash unit"));
+                completer.setException(new IllegalStateException("No flash unit"));
             }
         } else if (!torchControl.isActive) {
             TorchControl.setTorchState(torchState, 0);
             if (completer != null) {
-                completer.b(new OperationCanceledException("Camera is not active."));
+                completer.setException(new OperationCanceledException("Camera is not active."));
             }
         } else {
             torchControl.targetTorchEnabled = enable;
             torchControl.cameraControl.enableTorchInternal(enable);
             TorchControl.setTorchState(torchState, enable ? 1 : 0);
-            k_2 pendingCompleter = torchControl.pendingCompleter;
+            CallbackToFutureAdapter.Completer pendingCompleter = torchControl.pendingCompleter;
             if (pendingCompleter != null) {
-                pendingCompleter.b(new OperationCanceledException("There is a new enableTorch being set"));
+                pendingCompleter.setException(new OperationCanceledException("There is a new enableTorch being set"));
             }
             torchControl.pendingCompleter = completer;
         }

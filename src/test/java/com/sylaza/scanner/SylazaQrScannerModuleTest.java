@@ -14,8 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import androidx.concurrent.futures.k_2;
-import androidx.concurrent.futures.n_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -260,7 +259,10 @@ public class SylazaQrScannerModuleTest {
         analyzer.isAttached = true;
         ImageProxy image = new AndroidImageProxy(new FrameImage(new byte[64 * 64], 64, 64, 0), new ImmutableImageInfo(new TagBundle(), 0, 0, new Matrix()));
         List<ImageProxy> seen = new ArrayList<>();
-        new ImageAnalysisTask(analyzer, image, new Matrix(), image, new Rect(10, 10, 100, 100), (Analyzer) seen::add, new k_2(new n_2()), 1).run();
+        CallbackToFutureAdapter.getFuture(completer -> {
+            new ImageAnalysisTask(analyzer, image, new Matrix(), image, new Rect(10, 10, 100, 100), (Analyzer) seen::add, completer, 1).run();
+            return "analyze";
+        });
         assertEquals(new Rect(10, 10, 64, 64), ((SettableImageProxy) seen.get(0)).cropRect);
     }
 

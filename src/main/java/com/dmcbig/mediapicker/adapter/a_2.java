@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.view.Surface;
 
 import androidx.appcompat.app.q0_2;
-import androidx.concurrent.futures.n_2;
 
 import camera2.CameraImpl;
 import camera2.CaptureCallbackWrapper;
@@ -20,7 +19,7 @@ import com.facebook.cache.common.CacheKey;
 import com.facebook.imagepipeline.cache.BufferedDiskCache;
 import com.facebook.imagepipeline.image.EncodedImage;
 
-import concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import core.ImmediateSurface;
 import core.SurfaceRequest;
@@ -73,7 +72,7 @@ public final class a_2 implements Runnable {
             case 2:
                 TextureViewImpl textureView = (TextureViewImpl) first;
                 Surface surface = (Surface) second;
-                n_2 surfaceFuture = (n_2) third;
+                ListenableFuture surfaceFuture = (ListenableFuture) third;
                 SurfaceRequest surfaceRequest = (SurfaceRequest) fourth;
                 Logger.debug("TextureViewImpl", "Safe to release surface.");
                 SurfaceReleaseListener releaseListener = textureView.releaseListener;
