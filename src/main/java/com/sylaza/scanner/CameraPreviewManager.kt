@@ -17,20 +17,20 @@ import androidx.core.app.ActivityCompat
 import androidx.lifecycle.LifecycleOwner
 import com.google.common.util.concurrent.ListenableFuture
 import futures.FutureChain
-import preview.PreviewView as m_2
+import preview.PreviewView
 import java.util.ArrayList
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import n0.h_2
-import app.push.PushHost as t3_2
+import app.push.PushHost
 import w.o_2
 import w.s0_2
 import w.y_2
 import y.d0_2
 import y.g0_2
-import camera.MutableOptions as o0_2
-import camera.OptionsBundle as q0_2
+import camera.MutableOptions
+import camera.OptionsBundle
 import y.r0_2
 
 /**
@@ -39,7 +39,7 @@ import y.r0_2
  */
 class CameraPreviewManager {
     private val tag = "SylazaQrScanner"
-    private var previewView: m_2? = null
+    private var previewView: PreviewView? = null
     private val hiddenViews = ArrayList<View>()
     private var cameraProvider: ProcessCameraProvider? = null
     /**
@@ -114,7 +114,7 @@ class CameraPreviewManager {
 
         // Created and stored before the permission check, so stop can still find and remove it
         // even if start returns early.
-        val pv = m_2(activity)
+        val pv = PreviewView(activity)
         pv.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
@@ -157,23 +157,23 @@ class CameraPreviewManager {
     }
 
     // start's provider listener; ImageAnalysisTask runs it too (runStart).
-    private fun bindCamera(cameraProviderFuture: FutureChain, pv: m_2, onDetected: (String) -> Unit, onAlive: ((Long) -> Unit)?, owner: LifecycleOwner, onError: (String, String) -> Unit) {
+    private fun bindCamera(cameraProviderFuture: FutureChain, pv: PreviewView, onDetected: (String) -> Unit, onAlive: ((Long) -> Unit)?, owner: LifecycleOwner, onError: (String, String) -> Unit) {
             // After a stop, or a later start, this start binds nothing.
             if (previewView !== pv) return
             try {
                 val provider = cameraProviderFuture.get() as ProcessCameraProvider
                 cameraProvider = provider
 
-                val previewBuilder = t3_2(17)
-                val previewConfig = r0_2(q0_2.a(previewBuilder.target as o0_2))
+                val previewBuilder = PushHost(17)
+                val previewConfig = r0_2(OptionsBundle.a(previewBuilder.target as MutableOptions))
                 g0_2.e(previewConfig)
                 val preview = s0_2(previewConfig)
                 preview.n = s0_2.t
                 preview.D(pv.surfaceProvider)
 
                 val analysisBuilder = t_2(14)
-                (analysisBuilder.b as o0_2).r(d0_2.b, 0)
-                val analysisConfig = d0_2(q0_2.a(analysisBuilder.b as o0_2))
+                (analysisBuilder.b as MutableOptions).r(d0_2.b, 0)
+                val analysisConfig = d0_2(OptionsBundle.a(analysisBuilder.b as MutableOptions))
                 g0_2.e(analysisConfig)
                 val analysis = y_2(analysisConfig)
                 // Frames are analysed on analyzerExecutor. Errors from the analyzer are reported
@@ -237,7 +237,7 @@ class CameraPreviewManager {
         else activity.runOnUiThread { restoreViewsOnStop() }
     }
 
-    private fun runStopPreview(pv: m_2) {
+    private fun runStopPreview(pv: PreviewView) {
         (pv.parent as? ViewGroup)?.removeView(pv)
         restoreHiddenViews()
     }
@@ -251,7 +251,7 @@ class CameraPreviewManager {
     private fun scheduleAttach(
         content: ViewGroup,
         baseChildCount: Int,
-        pv: m_2,
+        pv: PreviewView,
         attempt: Int,
     ) {
         // Runs at most 7 times, on attempts 0 to 6. The first run waits 50 ms and each retry waits
@@ -410,11 +410,11 @@ class CameraPreviewManager {
     // HttpCallbackDispatcher) call these.
     companion object {
         @JvmStatic
-        fun runStart(future: FutureChain, m: CameraPreviewManager, pv: m_2, onDetected: (String) -> Unit, onAlive: ((Long) -> Unit)?, owner: LifecycleOwner, onError: (String, String) -> Unit) =
+        fun runStart(future: FutureChain, m: CameraPreviewManager, pv: PreviewView, onDetected: (String) -> Unit, onAlive: ((Long) -> Unit)?, owner: LifecycleOwner, onError: (String, String) -> Unit) =
             m.bindCamera(future, pv, onDetected, onAlive, owner, onError)
 
         @JvmStatic
-        fun runStopPreview(pv: m_2, m: CameraPreviewManager) = m.runStopPreview(pv)
+        fun runStopPreview(pv: PreviewView, m: CameraPreviewManager) = m.runStopPreview(pv)
 
         @JvmStatic
         fun runSetTorch(future: ListenableFuture<*>, m: CameraPreviewManager, enabled: Boolean) {
