@@ -18,8 +18,8 @@ public final class HttpCallbackDispatcher implements Function1 {
     public final int kind;
     public final Object receiver;
 
-    public HttpCallbackDispatcher(Object receiver, int i) {
-        this.kind = i;
+    public HttpCallbackDispatcher(Object receiver, int kind) {
+        this.kind = kind;
         this.receiver = receiver;
     }
 

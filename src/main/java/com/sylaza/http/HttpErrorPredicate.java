@@ -6,8 +6,8 @@ public final class HttpErrorPredicate implements Function2 {
     // Selects which check invoke() runs.
     public final int kind;
 
-    public HttpErrorPredicate(int i) {
-        this.kind = i;
+    public HttpErrorPredicate(int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -110,11 +110,11 @@ class BarcodeAnalyzer(
     // The Java twins BarcodeAnalyzerAdapter and HttpCallbackDispatcher call these.
     companion object {
         @JvmStatic
-        fun reportError(a: BarcodeAnalyzer, e: Exception) = a.onError(e.message ?: "barcode scan error")
+        fun reportError(analyzer: BarcodeAnalyzer, e: Exception) = analyzer.onError(e.message ?: "barcode scan error")
 
         @JvmStatic
-        fun handleScanResults(a: BarcodeAnalyzer, barcodes: List<Barcode>): Any {
-            barcodes.firstOrNull { !it.rawValue.isNullOrEmpty() }?.let { a.onDetected(it.rawValue!!) }
+        fun handleScanResults(analyzer: BarcodeAnalyzer, barcodes: List<Barcode>): Any {
+            barcodes.firstOrNull { !it.rawValue.isNullOrEmpty() }?.let { analyzer.onDetected(it.rawValue!!) }
             return Unit
         }
     }

@@ -410,23 +410,23 @@ class CameraPreviewManager {
     // HttpCallbackDispatcher) call these.
     companion object {
         @JvmStatic
-        fun runStart(future: FutureChain, m: CameraPreviewManager, pv: PreviewView, onDetected: (String) -> Unit, onAlive: ((Long) -> Unit)?, owner: LifecycleOwner, onError: (String, String) -> Unit) =
-            m.bindCamera(future, pv, onDetected, onAlive, owner, onError)
+        fun runStart(future: FutureChain, manager: CameraPreviewManager, pv: PreviewView, onDetected: (String) -> Unit, onAlive: ((Long) -> Unit)?, owner: LifecycleOwner, onError: (String, String) -> Unit) =
+            manager.bindCamera(future, pv, onDetected, onAlive, owner, onError)
 
         @JvmStatic
-        fun runStopPreview(pv: PreviewView, m: CameraPreviewManager) = m.runStopPreview(pv)
+        fun runStopPreview(pv: PreviewView, manager: CameraPreviewManager) = manager.runStopPreview(pv)
 
         @JvmStatic
-        fun runSetTorch(future: ListenableFuture<*>, m: CameraPreviewManager, enabled: Boolean) {
-            try { future.get(); Log.d(m.tag, "enableTorch=$enabled completed") }
-            catch (e: ExecutionException) { Log.e(m.tag, "enableTorch=$enabled ExecutionException: ${e.cause?.message}") }
-            catch (e: Exception) { Log.e(m.tag, "enableTorch=$enabled failed: ${e.message}") }
+        fun runSetTorch(future: ListenableFuture<*>, manager: CameraPreviewManager, enabled: Boolean) {
+            try { future.get(); Log.d(manager.tag, "enableTorch=$enabled completed") }
+            catch (e: ExecutionException) { Log.e(manager.tag, "enableTorch=$enabled ExecutionException: ${e.cause?.message}") }
+            catch (e: Exception) { Log.e(manager.tag, "enableTorch=$enabled failed: ${e.message}") }
         }
 
         @JvmStatic
-        fun runDeferredTorch(future: ListenableFuture<*>, m: CameraPreviewManager, enabled: Boolean) {
-            try { future.get(); Log.d(m.tag, "deferred enableTorch=$enabled completed") }
-            catch (e: Exception) { Log.e(m.tag, "deferred enableTorch=$enabled failed: ${e.message}") }
+        fun runDeferredTorch(future: ListenableFuture<*>, manager: CameraPreviewManager, enabled: Boolean) {
+            try { future.get(); Log.d(manager.tag, "deferred enableTorch=$enabled completed") }
+            catch (e: Exception) { Log.e(manager.tag, "deferred enableTorch=$enabled failed: ${e.message}") }
         }
 
         @JvmStatic

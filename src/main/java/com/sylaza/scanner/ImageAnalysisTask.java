@@ -33,8 +33,8 @@ public final class ImageAnalysisTask implements Runnable {
     public final Object sixth;
     public final Object seventh;
 
-    public ImageAnalysisTask(Object first, Object second, Object third, Object fourth, Object fifth, Object sixth, Object seventh, int i) {
-        this.kind = i;
+    public ImageAnalysisTask(Object first, Object second, Object third, Object fourth, Object fifth, Object sixth, Object seventh, int kind) {
+        this.kind = kind;
         this.first = first;
         this.second = second;
         this.third = third;

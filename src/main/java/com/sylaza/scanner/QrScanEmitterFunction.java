@@ -10,10 +10,10 @@ public final class QrScanEmitterFunction implements Function1 {
     public final Handler handler;
     public final SylazaQrScannerModule.JsEmitter emitter;
 
-    public QrScanEmitterFunction(Handler handler, SylazaQrScannerModule.JsEmitter jsEmitter, int i) {
-        this.kind = i;
+    public QrScanEmitterFunction(Handler handler, SylazaQrScannerModule.JsEmitter emitter, int kind) {
+        this.kind = kind;
         this.handler = handler;
-        this.emitter = jsEmitter;
+        this.emitter = emitter;
     }
 
     @Override

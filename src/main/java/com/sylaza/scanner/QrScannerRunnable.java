@@ -10,8 +10,8 @@ public final class QrScannerRunnable implements Runnable {
     public final Object first;
     public final Object second;
 
-    public QrScannerRunnable(int i, Object first, Object second) {
-        this.kind = i;
+    public QrScannerRunnable(int kind, Object first, Object second) {
+        this.kind = kind;
         this.first = first;
         this.second = second;
     }

@@ -9,8 +9,8 @@ public final class ScannerDispatchRunnable implements Runnable {
     public final Object second;
     public final Object third;
 
-    public ScannerDispatchRunnable(Object first, Object second, Object third, int i) {
-        this.kind = i;
+    public ScannerDispatchRunnable(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
         this.first = first;
         this.second = second;
         this.third = third;

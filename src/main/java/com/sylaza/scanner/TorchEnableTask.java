@@ -16,8 +16,8 @@ public final class TorchEnableTask implements Runnable {
     public final Object second;
     public final boolean enable;
 
-    public TorchEnableTask(int i, Object first, Object second, boolean enable) {
-        this.kind = i;
+    public TorchEnableTask(int kind, Object first, Object second, boolean enable) {
+        this.kind = kind;
         this.first = first;
         this.second = second;
         this.enable = enable;

@@ -135,15 +135,15 @@ class SylazaTiandituMapModule : UniModule() {
         val w = options?.getDouble("width") ?: 300.0
         val h = options?.getDouble("height") ?: 200.0
         val dm = activity.resources.displayMetrics
-        val d = dm.density
+        val density = dm.density
         // Converts dp to px by multiplying by density and truncating. x=10 at density 2.75 gives
         // 27.5, stored as 27. The default 300 by 200 at density 3 becomes 900 by 600.
-        val px = (x * d).toInt()
-        val py = (y * d).toInt()
-        val pw = (w * d).toInt()
-        val ph = (h * d).toInt()
+        val px = (x * density).toInt()
+        val py = (y * density).toInt()
+        val pw = (w * density).toInt()
+        val ph = (h * density).toInt()
 
-        Log.d(tag, "createEmbedded id=$id x=${x}dp y=${y}dp w=${w}dp h=${h}dp → px x=$px y=$py w=$pw h=$ph density=$d enableMyLoc=$enableMyLocation")
+        Log.d(tag, "createEmbedded id=$id x=${x}dp y=${y}dp w=${w}dp h=${h}dp → px x=$px y=$py w=$pw h=$ph density=$density enableMyLoc=$enableMyLocation")
 
         // replace embedded with same id
         val old = embedded[id]
@@ -181,12 +181,12 @@ class SylazaTiandituMapModule : UniModule() {
     fun destroyEmbeddedMapView(options: JSONObject?, callback: UniJSCallback) {
         val id = options?.getString("id") ?: "default"
         val activity = mUniSDKInstance?.context as? Activity
-        val e = embedded[id]
+        val entry = embedded[id]
         // An unknown id is not an error, and the callback still reports ok. With no activity, a
         // null parent is passed to the manager.
-        if (e != null) {
+        if (entry != null) {
             val parent = activity?.findViewById<ViewGroup>(android.R.id.content)
-            TiandituMapManager.destroy(e.view, parent)
+            TiandituMapManager.destroy(entry.view, parent)
             embedded.remove(id)
         }
         callback.invoke(mapOf("ok" to true))
@@ -204,12 +204,12 @@ class SylazaTiandituMapModule : UniModule() {
         mapView?.let { try { it.c() } catch (e: Exception) { Log.w(tag, "onPause", e) } }
         // Each embedded view's call is wrapped separately, so one throwing view does not stop the
         // others. These failures are discarded without logging.
-        embedded.values.forEach { e -> try { e.view.c() } catch (_: Exception) {} }
+        embedded.values.forEach { entry -> try { entry.view.c() } catch (_: Exception) {} }
     }
 
     override fun onActivityResume() {
         mapView?.let { try { it.d() } catch (e: Exception) { Log.w(tag, "onResume", e) } }
-        embedded.values.forEach { e -> try { e.view.d() } catch (_: Exception) {} }
+        embedded.values.forEach { entry -> try { entry.view.d() } catch (_: Exception) {} }
     }
 
     @UniJSMethod(uiThread = true)
@@ -241,13 +241,13 @@ class SylazaTiandituMapModule : UniModule() {
         val id = options?.getString("id") ?: "default"
         val layer = options?.getString("layer")?.ifEmpty { "vec" } ?: "vec"
         // An unknown id is rejected here before any view is touched.
-        val e = embedded[id]
-        if (e == null) {
+        val entry = embedded[id]
+        if (entry == null) {
             callback.invoke(err("invalid_param", "id not found"))
             return
         }
-        TiandituMapManager.setLayer(e.view, layer, e.tk)
-        e.layer = layer
+        TiandituMapManager.setLayer(entry.view, layer, entry.tk)
+        entry.layer = layer
         callback.invoke(mapOf("ok" to true))
     }
 
@@ -263,12 +263,12 @@ class SylazaTiandituMapModule : UniModule() {
         val lon = options.getDoubleValue("lon")
         val lat = options.getDoubleValue("lat")
         val zoom = options.getInteger("zoom") ?: -1
-        val e = embedded[id]
-        if (e == null) {
+        val entry = embedded[id]
+        if (entry == null) {
             callback.invoke(err("invalid_param", "id not found"))
             return
         }
-        TiandituMapManager.setCenter(e.view, lon, lat, zoom)
+        TiandituMapManager.setCenter(entry.view, lon, lat, zoom)
         callback.invoke(mapOf("ok" to true))
     }
 
@@ -278,20 +278,20 @@ class SylazaTiandituMapModule : UniModule() {
         // Missing coordinates default to 0.0 rather than being rejected.
         val lon = options?.getDouble("lon") ?: 0.0
         val lat = options?.getDouble("lat") ?: 0.0
-        val e = embedded[id]
-        if (e == null) {
+        val entry = embedded[id]
+        if (entry == null) {
             Log.w(tag, "setEmbeddedMarker: id=$id not found")
             callback.invoke(err("invalid_param", "no embedded map for id=$id"))
             return
         }
-        val activity = mUniSDKInstance?.context
-        if (activity != null) {
+        val context = mUniSDKInstance?.context
+        if (context != null) {
             // The ok callback is sent only after the marker is set in the posted task. The
-            // captured e is the entry found now, even if the id is replaced before the task runs.
+            // captured entry is the one found now, even if the id is replaced before the task runs.
             Handler(Looper.getMainLooper()).post {
                 // The manager takes latitude before longitude here, the reverse order of
                 // setCenter.
-                TiandituMapManager.setMarker(activity, e.view, lat, lon)
+                TiandituMapManager.setMarker(context, entry.view, lat, lon)
                 Log.d(tag, "setEmbeddedMarker id=$id lat=$lat lon=$lon")
                 callback.invoke(mapOf("ok" to true))
             }

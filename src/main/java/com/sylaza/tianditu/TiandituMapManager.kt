@@ -368,8 +368,8 @@ object TiandituMapManager {
     private fun findWebView(view: View): View? {
         // Matches any class whose name contains "WebView", including subclasses, and checks the
         // root view itself first. The search is depth-first and returns the first match.
-        val n = view.javaClass.name
-        if (n.contains("WebView")) return view
+        val className = view.javaClass.name
+        if (className.contains("WebView")) return view
         if (view is ViewGroup) {
             for (i in 0 until view.childCount) {
                 findWebView(view.getChildAt(i))?.let { return it }

@@ -14,33 +14,33 @@ public abstract class PathUtils {
     public static void noOp() {
     }
 
-    public static FileSystemException newFileSystemException(String str) {
-        return new FileSystemException(str);
+    public static FileSystemException newFileSystemException(String file) {
+        return new FileSystemException(file);
     }
 
     /**
      * An empty first element leaves the joined parts relative, e.g. {"a","b"} gives a/b.
      */
-    public static Path buildPath(String[] strArr) {
-        return Paths.get("", strArr);
+    public static Path buildPath(String[] parts) {
+        return Paths.get("", parts);
     }
 
     /**
      * Prefixes the parent directory, e.g. {"a"} gives ../a.
      */
-    public static Path buildParentPath(String[] strArr) {
-        return Paths.get("..", strArr);
+    public static Path buildParentPath(String[] parts) {
+        return Paths.get("..", parts);
     }
 
-    public static void walkFiles(Path path, Set set, FileVisitor fileVisitor) {
+    public static void walkFiles(Path path, Set options, FileVisitor fileVisitor) {
         try {
             // Depth 1 visits only the start path and its direct entries. An IOException passes
             // through sneakyThrow unchanged and is not declared.
-            Files.walkFileTree(path, set, 1, fileVisitor);
-        } catch (Throwable th) {
+            Files.walkFileTree(path, options, 1, fileVisitor);
+        } catch (Throwable thrown) {
             // sneakyThrow never returns. Writing throw here tells the compiler that control ends
             // at this line.
-            throw sneakyThrow(th);
+            throw sneakyThrow(thrown);
         }
     }
 
