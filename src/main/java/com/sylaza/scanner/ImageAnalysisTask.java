@@ -46,15 +46,7 @@ public final class ImageAnalysisTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.kind;
-        Object seventh = this.seventh;
-        Object sixth = this.sixth;
-        Object fifth = this.fifth;
-        Object fourth = this.fourth;
-        Object third = this.third;
-        Object second = this.second;
-        Object first = this.first;
-        switch (i) {
+        switch (kind) {
             case 0:
                 CameraPreviewManager.runStart((FutureChain) first, (CameraPreviewManager) second, (PreviewView) third, (Function1) fourth, (Function1) fifth, (LifecycleOwner) sixth, (Function2) seventh);
                 return;

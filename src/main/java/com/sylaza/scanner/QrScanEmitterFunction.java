@@ -22,7 +22,7 @@ public final class QrScanEmitterFunction implements Function1 {
             case 0:
                 return SylazaQrScannerModule.postScan(this.handler, this.emitter, (String) value);
             default:
-                return SylazaQrScannerModule.postHeartbeat(this.handler, this.emitter, ((Long) value).longValue());
+                return SylazaQrScannerModule.postHeartbeat(this.handler, this.emitter, (Long) value);
         }
     }
 }

@@ -18,10 +18,7 @@ public final class QrScannerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.kind;
-        Object second = this.second;
-        Object first = this.first;
-        switch (i) {
+        switch (kind) {
             case 0:
                 SylazaQrScannerModule.dispatchScan((SylazaQrScannerModule.JsEmitter) first, (String) second);
                 return;

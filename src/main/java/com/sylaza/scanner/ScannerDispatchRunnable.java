@@ -18,11 +18,7 @@ public final class ScannerDispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.kind;
-        Object third = this.third;
-        Object second = this.second;
-        Object first = this.first;
-        if (i == 0) {
+        if (kind == 0) {
             SylazaQrScannerModule.dispatchError((SylazaQrScannerModule.JsEmitter) first, (String) second, (String) third);
         } else {
             CameraPreviewManager.runDeferredTorch((ListenableFuture) first, (CameraPreviewManager) second, (Boolean) third);

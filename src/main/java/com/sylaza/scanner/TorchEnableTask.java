@@ -25,11 +25,7 @@ public final class TorchEnableTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.kind;
-        boolean enable = this.enable;
-        Object second = this.second;
-        Object first = this.first;
-        if (i == 0) {
+        if (kind == 0) {
             CameraPreviewManager.runSetTorch((ListenableFuture) first, (CameraPreviewManager) second, enable);
             return;
         }

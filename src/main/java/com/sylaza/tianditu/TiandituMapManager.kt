@@ -50,16 +50,15 @@ object TiandituMapManager {
         // initConfig calls cheap.
         if (configInitialized) return
         try {
-            val base = context
-            val prefs = base.getSharedPreferences("osmdroid", Context.MODE_PRIVATE)
+            val prefs = context.getSharedPreferences("osmdroid", Context.MODE_PRIVATE)
 
             j8.a_2.j().h(
-                base,
+                context,
                 prefs,
             )
 
             // 把包名写入全局配置
-            j8.a_2.j().g = base.packageName
+            j8.a_2.j().g = context.packageName
 
             configInitialized = true
         } catch (e: Exception) {
