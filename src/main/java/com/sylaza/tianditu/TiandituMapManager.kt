@@ -420,12 +420,11 @@ object TiandituMapManager {
     }
 
     private fun buildWmtsTileSource(layer: String, tk: String): org.osmdroid.tileprovider.tilesource.e {
-        val domain = "tianditu.gov.cn"
         // 天地图 WMTS 的 tileMatrix 使用 zoom level 直接对应
         // osmdroid zoom level n → tileMatrix n
         val subdomains = arrayOf("t0", "t1", "t2", "t3", "t4", "t5", "t6", "t7")
         // Eight host URLs t0 to t7, used to spread tile requests across servers.
-        val baseUrls = Array(8) { "https://${subdomains[it]}.$domain/" }
+        val baseUrls = Array(8) { "https://${subdomains[it]}.$TIANDITU_HOST/" }
 
         // Zoom range is 1 to 18, with 256-pixel tiles. The ".png" extension is not used, because
         // the URL is built in full below.
