@@ -12,7 +12,7 @@ public final class AssembleManager {
     public static synchronized AssembleManager getInstance(Context context) {
         if (instance == null) {
             instance = new AssembleManager();
-            instance.config.token = context.getSharedPreferences("mipush", 0).getString("token", null);
+            instance.config.token = context.getSharedPreferences("mipush", Context.MODE_PRIVATE).getString("token", null);
         }
         return instance;
     }

@@ -8,6 +8,7 @@
  */
 package app.push;
 
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
@@ -188,14 +189,15 @@ public abstract class ProtoMessage {
     }
 
     /**
-     * Returns 0 and stores an M- prefixed id for network type 0, returns 1 for types 1 and 6, and
-     * returns -1 with netId cleared when there is no active network, another type or an exception.
+     * Returns 0 and stores an M- prefixed id for a mobile network, returns 1 for Wi-Fi and WiMAX,
+     * and returns -1 with netId cleared when there is no active network, another type or an
+     * exception.
      */
     public static int refreshNetId() {
         try {
             NetworkInfo network = NetUtils.getActiveNetwork();
             if (network != null) {
-                if (network.getType() == 0) {
+                if (network.getType() == ConnectivityManager.TYPE_MOBILE) {
                     String name = network.getSubtypeName();
                     if (!TextUtils.isEmpty(name) && !"UNKNOWN".equalsIgnoreCase(name)) {
                         setNetId("M-" + name);
@@ -206,12 +208,12 @@ public abstract class ProtoMessage {
                     return 0;
                 }
 
-                if (network.getType() == 1) {
+                if (network.getType() == ConnectivityManager.TYPE_WIFI) {
                     setNetId("WIFI-ID-UNKNOWN");
                     return 1;
                 }
 
-                if (network.getType() == 6) {
+                if (network.getType() == ConnectivityManager.TYPE_WIMAX) {
                     setNetId("WIFI-ID-UNKNOWN");
                     return 1;
                 }

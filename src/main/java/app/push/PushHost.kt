@@ -74,6 +74,7 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 
+import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
 
 class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
@@ -417,7 +418,7 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
             val sharedPreferences = createDeviceProtectedStorageContext
                 .getSharedPreferences(
                     "move_to_de_records",
-                    0
+                    Context.MODE_PRIVATE
                 )
             if (!sharedPreferences.getBoolean(
                     "push",
@@ -434,9 +435,9 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
             }
             // Target is the push file from the device-protected context whether or not the flag
             // was set.
-            target = createDeviceProtectedStorageContext.getSharedPreferences("push", 0)
+            target = createDeviceProtectedStorageContext.getSharedPreferences("push", Context.MODE_PRIVATE)
         } else {
-            target = context.getSharedPreferences("push", 0)
+            target = context.getSharedPreferences("push", Context.MODE_PRIVATE)
         }
     }
 
@@ -496,15 +497,14 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
                                 // A fresh namespace-aware parser is created for each resource and
                                 // reads it as UTF-8.
                                 val newPullParser = XmlPullParserFactory.newInstance().newPullParser()
-                                newPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces",
+                                newPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES,
                                                         true)
                                 newPullParser.setInput(stream, "UTF-8")
                                 var eventType = newPullParser.eventType
                                 while (true) {
-                                    // Event 2 is XmlPullParser.START_TAG; only provider start tags
-                                    // are acted on, and every other event is passed over by the
-                                    // next() at the loop end.
-                                    if (eventType == 2) {
+                                    // Only provider start tags are acted on, and every other event
+                                    // is passed over by the next() at the loop end.
+                                    if (eventType == XmlPullParser.START_TAG) {
                                         if (newPullParser.name == "iqProvider") {
                                             // Each pair of next() calls steps over whitespace text
                                             // onto a child's start tag, then nextText reads that
@@ -570,8 +570,7 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
                                         }
                                     }
                                     eventType = newPullParser.next()
-                                    // Event 1 is END_DOCUMENT, which ends this resource.
-                                    if (eventType == 1) {
+                                    if (eventType == XmlPullParser.END_DOCUMENT) {
                                         break
                                     }
                                 }

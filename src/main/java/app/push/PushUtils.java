@@ -77,7 +77,7 @@ public abstract class PushUtils {
         int initialStatus = 1;
         int sdkInt = Build.VERSION.SDK_INT;
         if (info != null) {
-            if (sdkInt < 24) {
+            if (sdkInt < Build.VERSION_CODES.N) {
                 return 1;
             }
         } else {
@@ -115,7 +115,7 @@ public abstract class PushUtils {
     public static int getVersionCode(Context context, String pkgName) {
         PackageInfo packageInfo = null;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(pkgName, 16384);
+            packageInfo = context.getPackageManager().getPackageInfo(pkgName, PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             // Ignore
         }
@@ -187,7 +187,7 @@ public abstract class PushUtils {
         if (context == null || receiver == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return context.registerReceiver(receiver, filter, permission, handler, flags);
         }
 
@@ -226,7 +226,7 @@ public abstract class PushUtils {
     public static String getVersionName(Context context, String pkgName) {
         PackageInfo packageInfo = null;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(pkgName, 16384);
+            packageInfo = context.getPackageManager().getPackageInfo(pkgName, PackageManager.GET_CONFIGURATIONS);
 
         } catch (Exception e) {
             // Ignore
@@ -242,7 +242,7 @@ public abstract class PushUtils {
             obtain.writeString(s);
             obtain.writeString(s2);
             obtain.writeString("OUID");
-            iBinder.transact(1, obtain, obtain2, 0);
+            iBinder.transact(IBinder.FIRST_CALL_TRANSACTION, obtain, obtain2, 0);
             obtain2.readException();
             return obtain2.readString();
         } finally {
@@ -321,7 +321,7 @@ public abstract class PushUtils {
             }
         }
 
-        registerReceiverCompat(context, receiver, filter, null, notificationHandler, 2);
+        registerReceiverCompat(context, receiver, filter, null, notificationHandler, Context.RECEIVER_EXPORTED);
     }
 
     public static void sendReports(Context context, ArrayList reports) {
@@ -357,7 +357,7 @@ public abstract class PushUtils {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
         IvParameterSpec ivSpec = new IvParameterSpec(aesIv);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(2, secretKeySpec, ivSpec);
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivSpec);
         return cipher.doFinal(data);
     }
 
