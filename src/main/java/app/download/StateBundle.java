@@ -5,14 +5,11 @@
 package app.download;
 
 import java.io.File;
-import java.util.ArrayList;
 
 public final class StateBundle implements Cloneable {
 
     public ComponentRegistry registry;
     public StateBundle() {
-        new ArrayList();
-        new ArrayList();
         this.registry = new ComponentRegistry();
         this.timing = new TimingRecord();
         this.timestampRecord = new TimestampRecord();

@@ -14,7 +14,6 @@ public final class CustomConfigPayload implements ThriftStruct, Serializable, Cl
         if (customConfigs == null) {
             throw new ThriftProtocolException("Required field 'customConfigs' was not present! Struct: " + toString());
         } else {
-            protocol.getClass();
             if (customConfigs != null) {
                 protocol.writeFieldBegin(CUSTOM_CONFIGS_FIELD);
                 {
@@ -55,7 +54,6 @@ public final class CustomConfigPayload implements ThriftStruct, Serializable, Cl
 
     @Override
     public final void read(ThriftProtocol protocol) throws WriteException {
-        protocol.getClass();
         do {
             ThriftField field = protocol.readFieldBegin();
             byte b = field.type;
@@ -109,11 +107,10 @@ public final class CustomConfigPayload implements ThriftStruct, Serializable, Cl
         StringBuilder sb = new StringBuilder("XmPushActionCustomConfig");
         sb.append("(");
         sb.append("customConfigs:");
-        ArrayList builderBase = customConfigs;
-        if (builderBase == null) {
+        if (customConfigs == null) {
             sb.append("null");
         } else {
-            sb.append(builderBase);
+            sb.append(customConfigs);
         }
         sb.append(")");
         return sb.toString();

@@ -92,8 +92,7 @@ public final class NetStatusMessage extends ProtoMessage {
     public final int computeSize() {
         int size = 0;
         if (this.hasConnected) {
-            // Assigned rather than added because this is the first field counted.
-            size = 0 + a1_2.j(1) + 1;
+            size += a1_2.j(1) + 1;
         }
 
         if (this.hasCode) {

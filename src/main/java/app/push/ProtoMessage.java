@@ -150,7 +150,7 @@ public abstract class ProtoMessage {
             // an invocation error, is logged at debug level and yields defaultValue.
             Class propertiesClass = ReflectionUtils.findClass(null, "android.os.SystemProperties");
             Method getMethod = propertiesClass.getMethod("get", String.class, String.class);
-            return (String)getMethod.invoke((Object)null, key, defaultValue);
+            return (String)getMethod.invoke(null, key, defaultValue);
         } catch (Exception e) {
             PushLogger.debug("SystemProperties.get: " + e);
             return defaultValue;
@@ -202,7 +202,7 @@ public abstract class ProtoMessage {
                     if (!TextUtils.isEmpty(name) && !"UNKNOWN".equalsIgnoreCase(name)) {
                         setNetId("M-" + name);
                     } else {
-                        setNetId((String)null);
+                        setNetId(null);
                     }
 
                     return 0;
@@ -218,14 +218,14 @@ public abstract class ProtoMessage {
                     return 1;
                 }
 
-                setNetId((String)null);
+                setNetId(null);
                 return -1;
             }
 
-            setNetId((String)null);
+            setNetId(null);
         } catch (Exception e) {
             PushLogger.error("DisconnectStatsHelper getNetType occurred error: " + e.getMessage());
-            setNetId((String)null);
+            setNetId(null);
             return -1;
         }
 
@@ -245,8 +245,6 @@ public abstract class ProtoMessage {
         } else {
             netId = id;
         }
-
-        List cache = NetCache.cache;
     }
 
     /**

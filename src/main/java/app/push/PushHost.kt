@@ -141,9 +141,9 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
      * returned as is.
      */
     override fun getMaxDigitalZoom(): Float {
-        val f = (target as CharacteristicsCompat).get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM) as Float?
+        val f = (target as CharacteristicsCompat).get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)
         if (f == null) return 1.0f
-        return if (f.toFloat() < 1.0f) 1.0f else f
+        return if (f < 1.0f) 1.0f else f
     }
 
     /**
@@ -343,11 +343,11 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
             // options untouched.
             throw IllegalArgumentException("Invalid target class configuration for $this: $targetClass")
         } else {
-            (target as MutableOptions).insert(TargetConfig.OPTION_TARGET_CLASS, CaptureUseCase::class.java)
+            o0Var.insert(TargetConfig.OPTION_TARGET_CLASS, CaptureUseCase::class.java)
         }
         var str: Any? = null
         try {
-           str = (target as MutableOptions).retrieve(TargetConfig.OPTION_TARGET_NAME)
+           str = o0Var.retrieve(TargetConfig.OPTION_TARGET_NAME)
         } catch (e: java.lang.IllegalArgumentException) {
             str = null
         }
@@ -355,7 +355,7 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
             // The random suffix keeps default names unique: the canonical name, a dash, then a
             // fresh UUID.
             str = CaptureUseCase::class.java.canonicalName + "-" + UUID.randomUUID()
-            (target as MutableOptions).insert(TargetConfig.OPTION_TARGET_NAME, str)
+            o0Var.insert(TargetConfig.OPTION_TARGET_NAME, str)
         }
         o0Var.insert(OutputConfig.OPTION_MODE, 2)
     }

@@ -48,14 +48,12 @@ public final class PushStatsManager {
 
     public final PushMessage buildMessage(int limit) {
         ArrayList packets = new ArrayList<>();
-        String tag = this.tag;
         PushMessage message = new PushMessage();
-        message.tag = tag;
+        message.tag = this.tag;
         message.packets = packets;
         XMPushService xmPushService = this.connectionManager.service;
         if (!NetUtils.isConnectedWifi()) {
             Context context = this.connectionManager.service;
-            String key = SimConstants.key;
             Object service = context.getSystemService(Context.TELEPHONY_SERVICE);
             TelephonyManager manager = (TelephonyManager) service;
             String operator = manager.getSimOperatorName();
@@ -73,7 +71,6 @@ public final class PushStatsManager {
         } catch (WriteException e) {
         }
 
-        PushHost host = this.host;
         LinkedList pending;
         // The queue is swapped for an empty list under the host's lock, so packets enqueued during
         // batching land in the new list.
@@ -136,13 +133,12 @@ public final class PushStatsManager {
     public final boolean hasPending() {
         // The busy flag expires after busyTimeout milliseconds: with busySince 1000 and a timeout
         // of 500 it is cleared at 1600, since 600 > 500.
-        if (isBusy && System.currentTimeMillis() - busySince > (long)this.busyTimeout) {
+        if (isBusy && System.currentTimeMillis() - busySince > this.busyTimeout) {
             isBusy = false;
             busySince = 0L;
         }
 
         if (isBusy) {
-            PushHost host = this.host;
             int size;
             synchronized(host) {
                 size = ((LinkedList)host.target).size();

@@ -80,7 +80,7 @@ public class VariantHolder implements i_2, LoaderFactory, AssetFetcherSource, Zo
     public VariantHolder(CharacteristicsCompat key) {
         this.type = 7;
         // Tag 7: getMinZoom and getMaxZoom read the lower and upper ends of this range.
-        this.value = (Range) key.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE);
+        this.value = key.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE);
     }
 
     @Override
@@ -91,13 +91,11 @@ public class VariantHolder implements i_2, LoaderFactory, AssetFetcherSource, Zo
 
     @Override
     public Object retrieveOption(ConfigOption option, Object valueIfMissing) {
-        int i = this.type;
         return kotlin.sequences.a_2.i(this, option, valueIfMissing);
     }
 
     @Override
     public OptionLevel getOptionPriority(ConfigOption option) {
-        int i = this.type;
         return kotlin.sequences.a_2.e(this, option);
     }
 
@@ -193,7 +191,6 @@ public class VariantHolder implements i_2, LoaderFactory, AssetFetcherSource, Zo
 
     @Override
     public Object retrieveOption(ConfigOption option) {
-        int i = this.type;
         return kotlin.sequences.a_2.h(this, option);
     }
 
@@ -212,7 +209,6 @@ public class VariantHolder implements i_2, LoaderFactory, AssetFetcherSource, Zo
 
     @Override
     public Object retrieveOptionWithPriority(ConfigOption option, OptionLevel priority) {
-        int i = this.type;
         return kotlin.sequences.a_2.j(this, option, priority);
     }
 
@@ -236,7 +232,6 @@ public class VariantHolder implements i_2, LoaderFactory, AssetFetcherSource, Zo
 
     @Override
     public Set getPriorities(ConfigOption option) {
-        int i = this.type;
         return kotlin.sequences.a_2.f(this, option);
     }
 
@@ -260,13 +255,10 @@ public class VariantHolder implements i_2, LoaderFactory, AssetFetcherSource, Zo
                 this.value = new CountDownLatch(1);
                 return;
             case 9:
-                CaptureQuirk captureQuirk = (CaptureQuirk) KnownQuirks.all.get(CaptureQuirk.class);
-                this.value = captureQuirk;
+                this.value = (CaptureQuirk) KnownQuirks.all.get(CaptureQuirk.class);
                 return;
             case 12:
-                Object obj = new Object();
-                GuardedState config = new GuardedState(obj);
-                this.value = config;
+                this.value = new GuardedState(new Object());
                 return;
             default:
                 return;
