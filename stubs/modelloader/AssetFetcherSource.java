@@ -6,5 +6,5 @@ import android.content.res.AssetManager;
 import fetch.Fetcher;
 
 public interface AssetFetcherSource {
-    Fetcher createFetcher(AssetManager assetManager, String str);
+    Fetcher createFetcher(AssetManager assetManager, String assetPath);
 }

@@ -56,21 +56,21 @@ public final class CustomConfigPayload implements ThriftStruct, Serializable, Cl
     public final void read(ThriftProtocol protocol) throws WriteException {
         do {
             ThriftField field = protocol.readFieldBegin();
-            byte b = field.type;
-            if (b != 0) {
-                int i = field.id;
-                if (i != 1) {
-                    ThriftUtils.skipField(protocol, b);
-                } else if (b == 15) {
-                    ThriftList listBegin = protocol.readListBegin();
-                    customConfigs = new ArrayList(listBegin.size);
-                    for (int i2 = 0; i2 < listBegin.size; i2++) {
+            byte type = field.type;
+            if (type != 0) {
+                int id = field.id;
+                if (id != 1) {
+                    ThriftUtils.skipField(protocol, type);
+                } else if (type == 15) {
+                    ThriftList list = protocol.readListBegin();
+                    customConfigs = new ArrayList(list.size);
+                    for (int index = 0; index < list.size; index++) {
                         CustomConfig customConfig = new CustomConfig();
                         customConfig.read(protocol);
                         customConfigs.add(customConfig);
                     }
                 } else {
-                    ThriftUtils.skipField(protocol, b);
+                    ThriftUtils.skipField(protocol, type);
                 }
             } else if (customConfigs != null) {
                 return;

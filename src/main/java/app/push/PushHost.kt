@@ -32,7 +32,6 @@ import camera.ConfigAdapter
 import camera.ConfigBuilder
 import camera.FrameListener
 import camera.FrameReader
-import camera.FrameReader as ReaderDelegate
 import camera.MutableConfig
 import camera.MutableOptions
 import camera.OptionsBundle
@@ -88,41 +87,41 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
     var target: Any? = null
 
     /**
-     * Returns the first entry, in list order, whose source type accepts cls and whose result type
-     * fits cls2. When cls already is a cls2, the shared unit transcoder is returned without
-     * scanning. Target must be the ArrayList of entries, and the lock is this instance, shared
-     * with getTranscodeClasses. Example: cls Integer and cls2 Number give the unit transcoder
-     * straight away.
+     * Returns the first entry, in list order, whose source type accepts fromClass and whose result
+     * type fits toClass. When fromClass already is a toClass, the shared unit transcoder is
+     * returned without scanning. Target must be the ArrayList of entries, and the lock is this
+     * instance, shared with getTranscodeClasses. Example: fromClass Integer and toClass Number give
+     * the unit transcoder straight away.
      */
     @Synchronized
-    fun findTranscoders(cls: Class<*>, cls2: Class<*>): Transcoder<*, *> {
-        if (cls2.isAssignableFrom(cls)) {
+    fun findTranscoders(fromClass: Class<*>, toClass: Class<*>): Transcoder<*, *> {
+        if (toClass.isAssignableFrom(fromClass)) {
             return UnitTranscoder.INSTANCE
         }
         for (entry in (target as ArrayList<TranscoderEntry<*, *>>)) {
-            if (entry.fromClass.isAssignableFrom(cls) && cls2.isAssignableFrom(entry.toClass)) {
+            if (entry.fromClass.isAssignableFrom(fromClass) && toClass.isAssignableFrom(entry.toClass)) {
                 return entry.transcoder
             }
         }
         // Reached only when no entry matched, so callers get an exception rather than null.
-        throw IllegalArgumentException("No transcoder registered to transcode from $cls to $cls2")
+        throw IllegalArgumentException("No transcoder registered to transcode from $fromClass to $toClass")
     }
 
     /**
-     * Uses the same matching as findTranscoders but collects results: cls2 is added once for a
+     * Uses the same matching as findTranscoders but collects results: toClass is added once for a
      * direct fit, otherwise once per matching entry, so an empty list means no entry matched.
      */
     @Synchronized
-    fun getTranscodeClasses(cls: Class<*>, cls2: Class<*>): ArrayList<Class<*>> {
-        val arrayList = ArrayList<Class<*>>()
-        if (cls2.isAssignableFrom(cls)) {
-            arrayList += cls2
+    fun getTranscodeClasses(fromClass: Class<*>, toClass: Class<*>): ArrayList<Class<*>> {
+        val classes = ArrayList<Class<*>>()
+        if (toClass.isAssignableFrom(fromClass)) {
+            classes += toClass
         } else {
-            for (it in (target as ArrayList<TranscoderEntry<*, *>>)) {
-                if (it.fromClass.isAssignableFrom(cls) && cls2.isAssignableFrom(it.toClass)) arrayList += cls2
+            for (entry in (target as ArrayList<TranscoderEntry<*, *>>)) {
+                if (entry.fromClass.isAssignableFrom(fromClass) && toClass.isAssignableFrom(entry.toClass)) classes += toClass
             }
         }
-        return arrayList
+        return classes
     }
 
     override fun onCaptureCompleted(totalCaptureResult: TotalCaptureResult?) {
@@ -141,9 +140,9 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
      * returned as is.
      */
     override fun getMaxDigitalZoom(): Float {
-        val f = (target as CharacteristicsCompat).get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)
-        if (f == null) return 1.0f
-        return if (f < 1.0f) 1.0f else f
+        val maxZoom = (target as CharacteristicsCompat).get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)
+        if (maxZoom == null) return 1.0f
+        return if (maxZoom < 1.0f) 1.0f else maxZoom
     }
 
     /**
@@ -208,19 +207,19 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
     }
 
     /**
-     * This and the other simple frame-reader methods forward straight to the ReaderDelegate held
+     * This and the other simple frame-reader methods forward straight to the FrameReader held
      * in target.
      */
     override fun getWidth(): Int {
-        return (target as ReaderDelegate).getWidth()
+        return (target as FrameReader).getWidth()
     }
 
     override fun close() {
-        (target as ReaderDelegate).close()
+        (target as FrameReader).close()
     }
 
     override fun getHeight(): Int {
-        return (target as ReaderDelegate).getHeight()
+        return (target as FrameReader).getHeight()
     }
 
     /**
@@ -228,7 +227,7 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
      * failing state check instead.
      */
     override fun takePending(): Frame? {
-        val frame = (target as ReaderDelegate).takePending()
+        val frame = (target as FrameReader).takePending()
         if (frame != null) {
             // A pending frame at this point is an illegal state
             Checks.checkState(false, "Pending request should not be null")
@@ -242,7 +241,7 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
      * Same rule as takePending, applied to the delegate's takeRequest.
      */
     override fun takeRequest(): Frame? {
-        val frame = (target as ReaderDelegate).takeRequest()
+        val frame = (target as FrameReader).takeRequest()
         if (frame != null) {
             Checks.checkState(false, "Pending request should not be null")
             throw NullPointerException()
@@ -251,15 +250,15 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
     }
 
     override fun getIndex(): Int {
-        return (target as ReaderDelegate).getIndex()
+        return (target as FrameReader).getIndex()
     }
 
     override fun flush() {
-        (target as ReaderDelegate).flush()
+        (target as FrameReader).flush()
     }
 
     override fun getPosition(): Int {
-        return (target as ReaderDelegate).getPosition()
+        return (target as FrameReader).getPosition()
     }
 
     /**
@@ -267,7 +266,7 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
      * listener, together with the executor.
      */
     override fun setListener(listener: FrameListener, executor: Executor) {
-        (target as ReaderDelegate).setListener(androidx.camera.lifecycle.d_2(11, this, listener), executor)
+        (target as FrameReader).setListener(androidx.camera.lifecycle.d_2(11, this, listener), executor)
     }
 
     /**
@@ -276,15 +275,15 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
      * code.
      */
     fun reportMessageReceived() {
-        var linkedHashMap = HashMap<String, String>()
-        linkedHashMap["messageID"] = (target as ArrivedTask).message.messageId.toString()
+        var params = HashMap<String, String>()
+        params["messageID"] = (target as ArrivedTask).message.messageId.toString()
         // The provider is fetched from the shared push context on every call rather than cached
         // here.
-        val remoteSdkInRequest = (PushContext.INSTANCE.appIdProvider() as AppIdProvider).getAppId()
-        if (!TextUtils.isEmpty(remoteSdkInRequest)) {
-            linkedHashMap["remoteAppId"] = remoteSdkInRequest
+        val remoteAppId = (PushContext.INSTANCE.appIdProvider() as AppIdProvider).getAppId()
+        if (!TextUtils.isEmpty(remoteAppId)) {
+            params["remoteAppId"] = remoteAppId
         }
-        StatReporter.report(2122L, linkedHashMap)
+        StatReporter.report(2122L, params)
     }
 
     /**
@@ -313,7 +312,7 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
     }
 
     override fun getSurface(): Surface {
-        return (target as ReaderDelegate).getSurface()
+        return (target as FrameReader).getSurface()
     }
 
     /**
@@ -329,47 +328,47 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
      * always set to 2. A retrieve that throws IllegalArgumentException is treated as an absent
      * option.
      */
-    private fun initTarget(o0Var: MutableOptions) {
-        target = o0Var
-        var cls: Any? = null
+    private fun initTarget(options: MutableOptions) {
+        target = options
+        var storedClass: Any? = null
         try {
-            cls = o0Var.retrieve(TargetConfig.OPTION_TARGET_CLASS)
+            storedClass = options.retrieve(TargetConfig.OPTION_TARGET_CLASS)
         } catch (e: java.lang.IllegalArgumentException) {
-            cls = null
+            storedClass = null
         }
-        val targetClass = cls as Class<*>?
+        val targetClass = storedClass as Class<*>?
         if (targetClass != null && targetClass != CaptureUseCase::class.java) {
             // Any other target class is rejected before insertion, leaving the name and mode
             // options untouched.
             throw IllegalArgumentException("Invalid target class configuration for $this: $targetClass")
         } else {
-            o0Var.insert(TargetConfig.OPTION_TARGET_CLASS, CaptureUseCase::class.java)
+            options.insert(TargetConfig.OPTION_TARGET_CLASS, CaptureUseCase::class.java)
         }
-        var str: Any? = null
+        var targetName: Any? = null
         try {
-           str = o0Var.retrieve(TargetConfig.OPTION_TARGET_NAME)
+           targetName = options.retrieve(TargetConfig.OPTION_TARGET_NAME)
         } catch (e: java.lang.IllegalArgumentException) {
-            str = null
+            targetName = null
         }
-        if (str == null) {
+        if (targetName == null) {
             // The random suffix keeps default names unique: the canonical name, a dash, then a
             // fresh UUID.
-            str = CaptureUseCase::class.java.canonicalName + "-" + UUID.randomUUID()
-            o0Var.insert(TargetConfig.OPTION_TARGET_NAME, str)
+            targetName = CaptureUseCase::class.java.canonicalName + "-" + UUID.randomUUID()
+            options.insert(TargetConfig.OPTION_TARGET_NAME, targetName)
         }
-        o0Var.insert(OutputConfig.OPTION_MODE, 2)
+        options.insert(OutputConfig.OPTION_MODE, 2)
     }
 
     /**
      * Writes synchronously with commit and returns its result; false also covers a null
      * preferences target or a null editor.
      */
-    fun putString(str: String, str2: String): Boolean {
+    fun putString(key: String, value: String): Boolean {
         val sharedPreferences = target as SharedPreferences?
         if (sharedPreferences != null) {
             val editor = sharedPreferences.edit()
             if (editor != null) {
-                return editor.putString(str, str2).commit()
+                return editor.putString(key, value).commit()
             }
         }
         return false
@@ -379,12 +378,12 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
      * Same null handling as putString, but the commit result is dropped, so callers cannot tell
      * whether the removal was saved.
      */
-    fun removePreference(str: String) {
+    fun removePreference(key: String) {
         val sharedPreferences = target as SharedPreferences?
         if (sharedPreferences != null) {
             val editor = sharedPreferences.edit()
             if (editor != null) {
-               editor.remove(str).commit()
+               editor.remove(key).commit()
             }
         }
     }
@@ -414,8 +413,8 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
             throw NullPointerException("context is null!")
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            val createDeviceProtectedStorageContext = context.createDeviceProtectedStorageContext()
-            val sharedPreferences = createDeviceProtectedStorageContext
+            val deviceContext = context.createDeviceProtectedStorageContext()
+            val sharedPreferences = deviceContext
                 .getSharedPreferences(
                     "move_to_de_records",
                     Context.MODE_PRIVATE
@@ -425,17 +424,17 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
                     false
                 )
                 && com.huawei.hms.framework.common.c_2.z(
-                    createDeviceProtectedStorageContext,
+                    deviceContext,
                     context
                 )
             ) {
-                val edit = sharedPreferences.edit()
-                edit.putBoolean("push", true)
-                edit.apply()
+                val editor = sharedPreferences.edit()
+                editor.putBoolean("push", true)
+                editor.apply()
             }
             // Target is the push file from the device-protected context whether or not the flag
             // was set.
-            target = createDeviceProtectedStorageContext.getSharedPreferences("push", Context.MODE_PRIVATE)
+            target = deviceContext.getSharedPreferences("push", Context.MODE_PRIVATE)
         } else {
             target = context.getSharedPreferences("push", Context.MODE_PRIVATE)
         }
@@ -448,8 +447,8 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
         target = value
     }
 
-    constructor(o0Var: MutableOptions) : super() {
-        initTarget(o0Var)
+    constructor(options: MutableOptions) : super() {
+        initTarget(options)
     }
 
     /**
@@ -457,16 +456,16 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
      * from the registry, 16 an empty list, 17 freshly created and prepared options. Any other
      * value builds the provider map.
      */
-    constructor(i: Int) {
-        when (i) {
+    constructor(code: Int) {
+        when (code) {
             9 -> target = ConnectionPoolImpl(
                 TaskScheduler.DEFAULT
             )
             14 -> target = QuirkRegistry.INSTANCE.get(ZoomQuirk::class.java)
             16 -> target = ArrayList<Any?>()
             17 -> {
-                val o0Var = MutableOptions.create()
-                initTarget(o0Var)
+                val options = MutableOptions.create()
+                initTarget(options)
             }
             else -> {
                 val extensionProviders = ConcurrentHashMap<String, Any>()
@@ -478,11 +477,11 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
                     // Both this class's loader and the thread's context loader are searched,
                     // skipping a null one; a resource seen by both is read twice, which the
                     // first-wins rule below absorbs.
-                    val classloaders = arrayOfNulls<ClassLoader>(2)
-                    classloaders[0] = PushHost::class.java.classLoader
-                    classloaders[1] = Thread.currentThread().contextClassLoader
+                    val candidateLoaders = arrayOfNulls<ClassLoader>(2)
+                    candidateLoaders[0] = PushHost::class.java.classLoader
+                    candidateLoaders[1] = Thread.currentThread().contextClassLoader
                     val classLoaders = ArrayList<ClassLoader>()
-                    for (loader in classloaders) {
+                    for (loader in candidateLoaders) {
                         if (loader != null) {
                             classLoaders.add(loader)
                         }
@@ -496,80 +495,80 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
                                 stream = url.openStream()
                                 // A fresh namespace-aware parser is created for each resource and
                                 // reads it as UTF-8.
-                                val newPullParser = XmlPullParserFactory.newInstance().newPullParser()
-                                newPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES,
+                                val parser = XmlPullParserFactory.newInstance().newPullParser()
+                                parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES,
                                                         true)
-                                newPullParser.setInput(stream, "UTF-8")
-                                var eventType = newPullParser.eventType
+                                parser.setInput(stream, "UTF-8")
+                                var eventType = parser.eventType
                                 while (true) {
                                     // Only provider start tags are acted on, and every other event
                                     // is passed over by the next() at the loop end.
                                     if (eventType == XmlPullParser.START_TAG) {
-                                        if (newPullParser.name == "iqProvider") {
+                                        if (parser.name == "iqProvider") {
                                             // Each pair of next() calls steps over whitespace text
                                             // onto a child's start tag, then nextText reads that
                                             // child's text. The declaration must list element
                                             // name, namespace and class name in that order,
                                             // separated by whitespace.
-                                            newPullParser.next()
-                                            newPullParser.next()
-                                            val nextText = newPullParser.nextText()
-                                            newPullParser.next()
-                                            newPullParser.next()
-                                            val nextText2 = newPullParser.nextText()
-                                            newPullParser.next()
-                                            newPullParser.next()
-                                            val cls = newPullParser.nextText()
+                                            parser.next()
+                                            parser.next()
+                                            val elementName = parser.nextText()
+                                            parser.next()
+                                            parser.next()
+                                            val namespace = parser.nextText()
+                                            parser.next()
+                                            parser.next()
+                                            val className = parser.nextText()
                                             // Example: element a with namespace b gives the key
                                             // "<a/><b/>".
-                                            val makeKey = makeKey(nextText, nextText2)
+                                            val key = makeKey(elementName, namespace)
                                             // The first declaration for a key wins across all
                                             // resources and loaders.
-                                            if (!iqProviders.containsKey(makeKey)) {
+                                            if (!iqProviders.containsKey(key)) {
                                                 try {
-                                                    val cls2 = Class.forName(cls)
+                                                    val providerClass = Class.forName(className)
                                                     // A provider type is stored as a new instance, a
                                                     // packet type as the Class itself, and any other
                                                     // type is ignored. A missing class is printed and
                                                     // skipped without stopping the parse.
-                                                    if (IqProvider::class.java.isAssignableFrom(cls2)) {
-                                                        iqProviders[makeKey] = cls2.newInstance()
-                                                    } else if (IqPacket::class.java.isAssignableFrom(cls2)) {
-                                                        iqProviders[makeKey] = cls2
+                                                    if (IqProvider::class.java.isAssignableFrom(providerClass)) {
+                                                        iqProviders[key] = providerClass.newInstance()
+                                                    } else if (IqPacket::class.java.isAssignableFrom(providerClass)) {
+                                                        iqProviders[key] = providerClass
                                                     }
-                                                } catch (unused: ClassNotFoundException) {
-                                                    unused.printStackTrace()
+                                                } catch (e: ClassNotFoundException) {
+                                                    e.printStackTrace()
                                                 }
                                             }
-                                        } else if (newPullParser.name == "extensionProvider") {
-                                            newPullParser.next()
-                                            newPullParser.next()
-                                            val nextText3 = newPullParser.nextText()
-                                            newPullParser.next()
-                                            newPullParser.next()
-                                            val nextText4 = newPullParser.nextText()
-                                            newPullParser.next()
-                                            newPullParser.next()
-                                            val cls3 = newPullParser.nextText()
-                                            val makeKey2 = makeKey(nextText3, nextText4)
-                                            if (!extensionProviders.containsKey(makeKey2)) {
+                                        } else if (parser.name == "extensionProvider") {
+                                            parser.next()
+                                            parser.next()
+                                            val elementName = parser.nextText()
+                                            parser.next()
+                                            parser.next()
+                                            val namespace = parser.nextText()
+                                            parser.next()
+                                            parser.next()
+                                            val className = parser.nextText()
+                                            val key = makeKey(elementName, namespace)
+                                            if (!extensionProviders.containsKey(key)) {
                                                 try {
-                                                    val cls4 = Class.forName(cls3)
+                                                    val providerClass = Class.forName(className)
                                                     // Same rule as for IQ providers: instances for
                                                     // provider types, Class objects for PacketExtension
                                                     // types.
-                                                    if (com.xiaomi.push.service.q1_2::class.java.isAssignableFrom(cls4)) {
-                                                        extensionProviders[makeKey2] = cls4.newInstance()
-                                                    } else if (PacketExtension::class.java.isAssignableFrom(cls4)) {
-                                                        extensionProviders[makeKey2] = cls4
+                                                    if (com.xiaomi.push.service.q1_2::class.java.isAssignableFrom(providerClass)) {
+                                                        extensionProviders[key] = providerClass.newInstance()
+                                                    } else if (PacketExtension::class.java.isAssignableFrom(providerClass)) {
+                                                        extensionProviders[key] = providerClass
                                                     }
-                                                } catch (unused2: ClassNotFoundException) {
-                                                    unused2.printStackTrace()
+                                                } catch (e: ClassNotFoundException) {
+                                                    e.printStackTrace()
                                                 }
                                             }
                                         }
                                     }
-                                    eventType = newPullParser.next()
+                                    eventType = parser.next()
                                     if (eventType == XmlPullParser.END_DOCUMENT) {
                                         break
                                     }
@@ -580,14 +579,14 @@ class PushHost : androidx.appcompat.widget.k4_2, androidx.appcompat.widget.r_2,
                                 // further resources are loaded.
                                 try {
                                     stream?.close()
-                                } catch (unused3: Exception) {
+                                } catch (ignored: Exception) {
 
                                 }
                             }
                         }
                     }
-                } catch (e1: Exception) {
-                    e1.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
         }

@@ -234,20 +234,20 @@ public abstract class PushUtils {
         return packageInfo != null ? packageInfo.versionName : "1.0";
     }
 
-    public static String getOpenId(IBinder iBinder, String s, String s2) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+    public static String getOpenId(IBinder iBinder, String packageName, String signature) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.heytap.openid.IOpenID");
-            obtain.writeString(s);
-            obtain.writeString(s2);
-            obtain.writeString("OUID");
-            iBinder.transact(IBinder.FIRST_CALL_TRANSACTION, obtain, obtain2, 0);
-            obtain2.readException();
-            return obtain2.readString();
+            data.writeInterfaceToken("com.heytap.openid.IOpenID");
+            data.writeString(packageName);
+            data.writeString(signature);
+            data.writeString("OUID");
+            iBinder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
+            reply.readException();
+            return reply.readString();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 

@@ -77,10 +77,10 @@ public class VariantHolder implements i_2, LoaderFactory, AssetFetcherSource, Zo
         this.value = value;
     }
 
-    public VariantHolder(CharacteristicsCompat key) {
+    public VariantHolder(CharacteristicsCompat characteristics) {
         this.type = 7;
         // Tag 7: getMinZoom and getMaxZoom read the lower and upper ends of this range.
-        this.value = key.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE);
+        this.value = characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE);
     }
 
     @Override
@@ -100,9 +100,9 @@ public class VariantHolder implements i_2, LoaderFactory, AssetFetcherSource, Zo
     }
 
     @Override
-    public Fetcher createFetcher(AssetManager assetManager, String str) {
+    public Fetcher createFetcher(AssetManager assetManager, String assetPath) {
         // Called for the tag-5 loader, which build gives this object as its fetcher source.
-        return new AssetPathFetcher(assetManager, str, 1);
+        return new AssetPathFetcher(assetManager, assetPath, 1);
     }
 
     @Override
