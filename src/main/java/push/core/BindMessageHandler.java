@@ -38,7 +38,6 @@ public final class BindMessageHandler implements Handler.Callback {
                             ConnectionCallback connectionInfo = bindListener.bindCallback;
                             if (connectionInfo != null) {
                                 ((PushConnection) connectionInfo.client).notifyFailed(8002003);
-                                return true;
                             }
                             return true;
                     }

@@ -21,7 +21,6 @@ public final class ExecutorHolder {
     public volatile ThreadPoolExecutor workerPool;
 
     public static Executor getMainExecutor() {
-        ExecutorHolder instance = ExecutorHolder.instance;
         if (instance.mainExecutor == null) {
             synchronized (instance.lock) {
                 if (instance.mainExecutor == null) {
@@ -33,7 +32,6 @@ public final class ExecutorHolder {
     }
 
     public static ExecutorService getWorkerPool() {
-        ExecutorHolder instance = ExecutorHolder.instance;
         if (instance.workerPool == null) {
             synchronized (instance.lock) {
                 if (instance.workerPool == null) {

@@ -30,8 +30,6 @@ public final class PushClient {
     public SdkContext initState;
 
     public PushClient() {
-        ExecutorHolder.getWorkerPool();
-        ExecutorHolder.getMainExecutor();
         ExecutorService workerPool = ExecutorHolder.getWorkerPool();
         Executor mainExecutor = ExecutorHolder.getMainExecutor();
         ValuePair executors = new ValuePair(2);
@@ -42,7 +40,6 @@ public final class PushClient {
 
     public static Object awaitTask(PushClient client, PushTask task) throws InterruptedException, ExecutionException, TimeoutException {
         client.getClass();
-        TimeUnit unit = TimeUnit.MILLISECONDS;
         // Rejected on the main looper's thread because the wait below can block it for up to 10
         // seconds.
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -59,7 +56,7 @@ public final class PushClient {
             task.addOnCompleteListener(new LatchListener(holder));
             // holder.value is cast to a CountDownLatch and awaited for 10000 ms; a false return
             // means the task did not finish in time.
-            if (!((CountDownLatch) holder.value).await(10000L, unit)) {
+            if (!((CountDownLatch) holder.value).await(10000L, TimeUnit.MILLISECONDS)) {
                 throw new TimeoutException("Timed out waiting for Task");
             }
         }
@@ -67,10 +64,9 @@ public final class PushClient {
             return task.getResult();
         }
         Exception exception;
-        // The stored exception is read under the same lock that guards completion, and is cast to
-        // Exception before wrapping.
+        // The stored exception is read under the same lock that guards completion.
         synchronized (task.lock) {
-            exception = (Exception) task.exception;
+            exception = task.exception;
         }
         throw new ExecutionException(exception);
     }

@@ -24,9 +24,7 @@ public final class PushInvokeProxy implements PushInvoke {
             data.writeBundle(request.b);
             data.writeBundle(request.c);
             data.writeStrongBinder(callback);
-            if (!remote.transact(1, data, reply, 0)) {
-                int code = PushInvokeStub.DEFAULT_CODE;
-            }
+            remote.transact(1, data, reply, 0);
             // readException rethrows any exception the remote side wrote into the reply, and the
             // finally block recycles both parcels on every path.
             reply.readException();

@@ -27,11 +27,9 @@ public final class PushTokenTask {
         TaskCompletionSource callback = this.callback;
         if (callback != null) {
             int code = error.a;
-            ErrorCode unusedCode = ErrorCode.ERROR_NO_APPID;
             if (code == 0) {
                 if (result instanceof TokenRecord) {
-                    TokenRecord pushToken = (TokenRecord) result;
-                    callback.setResult(pushToken);
+                    callback.setResult(result);
                     return;
                 }
                 error = ErrorCode.ERROR_INTERNAL_ERROR.toException();

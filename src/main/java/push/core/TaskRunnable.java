@@ -23,7 +23,6 @@ import java.util.Map;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 
-import app.assemble.AssembleConfig;
 import app.assemble.AssembleManager;
 import app.assemble.AssemblePushType;
 import app.assemble.AssembleTokenStore;
@@ -39,7 +38,6 @@ import app.push.ClassFinder;
 import app.push.ObjectWrapper;
 import app.push.ReflectUtils;
 import app.push.ValuePair;
-import app.receiver.RegIdReceiver;
 import app.reply.ReplyConsumer;
 import app.report.ReportHelper;
 import app.request.RequestCallable;
@@ -116,7 +114,6 @@ public final class TaskRunnable implements Runnable {
                         com.hihonor.push.sdk.h_2 cause = (com.hihonor.push.sdk.h_2) exception.getCause();
                         ((Executor) executors.second).execute(new androidx.activity.e(callback, cause.a, cause.b));
                     } else {
-                        ErrorCode unusedCode = ErrorCode.ERROR_NO_APPID;
                         ((Executor) executors.second).execute(new androidx.activity.e(callback, 8003003, exception.getMessage()));
                     }
                 }
@@ -155,13 +152,12 @@ public final class TaskRunnable implements Runnable {
                                 // current AssembleConfig token as last_check_token.
                                 SharedPreferences.Editor editor = appContext.getSharedPreferences("mipush_extra", 0).edit();
                                 editor.putString(tokenKey, token)
-                                    .putString("last_check_token", ((AssembleConfig) AssembleManager.getInstance(appContext).config).token);
+                                    .putString("last_check_token", AssembleManager.getInstance(appContext).config.token);
                                 // For these two push types the version code is also stored, under
                                 // the token key plus _version.
-                                if ((AssemblePushType) this.payload == AssemblePushType.ASSEMBLE_PUSH_FTOS
-                                    || (AssemblePushType) this.payload == AssemblePushType.ASSEMBLE_PUSH_FCM) {
+                                if (this.payload == AssemblePushType.ASSEMBLE_PUSH_FTOS
+                                    || this.payload == AssemblePushType.ASSEMBLE_PUSH_FCM) {
                                     String versionKey = AssembleTokenStore.getTokenKey((AssemblePushType) this.payload) + "_version";
-                                    HashMap fieldCache = ReflectUtils.cache;
                                     Object versionObject = null;
                                     try {
                                         // Reads the static field by reflection; any failure is
@@ -196,7 +192,7 @@ public final class TaskRunnable implements Runnable {
 
                         // Runs outside the lock, and runs even when no token key was found, as
                         // long as a non-empty token was parsed.
-                        AssembleTokenStore.onTokenSaved((Context) this.extra);
+                        AssembleTokenStore.onTokenSaved(appContext);
                     } else {
                         Logger.log("ASSEMBLE_PUSH : receive incorrect token");
                     }
@@ -227,10 +223,8 @@ public final class TaskRunnable implements Runnable {
                     bindTask.receiver.onReceiveRegId(bindTask.context, regId);
                 }
 
-                RegIdReceiver receiver = bindTask.receiver;
-                Context bindContext = bindTask.context;
                 BindInfo bindInfo = (BindInfo) this.extra;
-                receiver.onBind(bindContext, bindInfo.status, bindInfo.detail);
+                bindTask.receiver.onBind(bindTask.context, bindInfo.status, bindInfo.detail);
                 break;
             case 4:
                 // Case 4: the Continuation's result for the Task goes into the wrapper. A
@@ -274,7 +268,7 @@ public final class TaskRunnable implements Runnable {
                             List<PushMessage> group = groups.get(key);
                             if (group != null) {
                                 for (PushMessage item : group) {
-                                    records.add(new RevokeRecord(item.appKey, packageName, item.taskId, item.messageId, key, (String) null, item.extra, item.params));
+                                    records.add(new RevokeRecord(item.appKey, packageName, item.taskId, item.messageId, key, null, item.extra, item.params));
                                 }
                             } else {
                                 records.add(new RevokeRecord(packageName, key));

@@ -57,23 +57,18 @@ public final class a_2 implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.a;
-        Object fourth = this.e;
-        Object third = this.d;
-        Object second = this.c;
-        Object first = this.b;
-        switch (i) {
+        switch (this.a) {
             case 0:
-                MediaGridAdapter.b((MediaGridAdapter) first, (Uri) second, (Media) third, (MediaGridAdapter.MyViewHolder) fourth);
+                MediaGridAdapter.b((MediaGridAdapter) this.b, (Uri) this.c, (Media) this.d, (MediaGridAdapter.MyViewHolder) this.e);
                 return;
             case 1:
-                BufferedDiskCache.c(first, (BufferedDiskCache) second, (CacheKey) third, (EncodedImage) fourth);
+                BufferedDiskCache.c(this.b, (BufferedDiskCache) this.c, (CacheKey) this.d, (EncodedImage) this.e);
                 return;
             case 2:
-                TextureViewImpl textureView = (TextureViewImpl) first;
-                Surface surface = (Surface) second;
-                ListenableFuture surfaceFuture = (ListenableFuture) third;
-                SurfaceRequest surfaceRequest = (SurfaceRequest) fourth;
+                TextureViewImpl textureView = (TextureViewImpl) this.b;
+                Surface surface = (Surface) this.c;
+                ListenableFuture surfaceFuture = (ListenableFuture) this.d;
+                SurfaceRequest surfaceRequest = (SurfaceRequest) this.e;
                 Logger.debug("TextureViewImpl", "Safe to release surface.");
                 SurfaceReleaseListener releaseListener = textureView.releaseListener;
                 if (releaseListener != null) {
@@ -86,40 +81,39 @@ public final class a_2 implements Runnable {
                 }
                 if (textureView.surfaceRequest == surfaceRequest) {
                     textureView.surfaceRequest = null;
-                    return;
                 }
                 return;
             case 3:
-                CameraImpl camera = (CameraImpl) first;
-                CaptureSession captureSession = (CaptureSession) second;
-                DeferrableSurface deferrableSurface = (ImmediateSurface) third;
-                q0_2 onReleased = (q0_2) fourth;
+                CameraImpl camera = (CameraImpl) this.b;
+                CaptureSession captureSession = (CaptureSession) this.c;
+                DeferrableSurface deferrableSurface = (ImmediateSurface) this.d;
+                q0_2 onReleased = (q0_2) this.e;
                 camera.releasingSessions.remove(captureSession);
                 ListenableFuture releaseFuture = camera.releaseSession(captureSession);
                 deferrableSurface.close();
                 new ListFuture(new ArrayList(Arrays.asList(new ListenableFuture[]{releaseFuture, Futures.nonCancellationPropagating(deferrableSurface.terminationFuture)})), false, CameraExecutors.directExecutor()).addListener(onReleased, CameraExecutors.directExecutor());
                 return;
             case 4: {
-                CaptureCallbackWrapper wrapper = (CaptureCallbackWrapper) first;
-                CameraCaptureSession session = (CameraCaptureSession) second;
-                CaptureRequest request = (CaptureRequest) third;
-                TotalCaptureResult result = (TotalCaptureResult) fourth;
+                CaptureCallbackWrapper wrapper = (CaptureCallbackWrapper) this.b;
+                CameraCaptureSession session = (CameraCaptureSession) this.c;
+                CaptureRequest request = (CaptureRequest) this.d;
+                TotalCaptureResult result = (TotalCaptureResult) this.e;
                 ((CameraCaptureSession.CaptureCallback) wrapper.callback).onCaptureCompleted(session, request, result);
                 return;
             }
             case 5: {
-                CaptureCallbackWrapper wrapper = (CaptureCallbackWrapper) first;
-                CameraCaptureSession session = (CameraCaptureSession) second;
-                CaptureRequest request = (CaptureRequest) third;
-                CaptureResult result = (CaptureResult) fourth;
+                CaptureCallbackWrapper wrapper = (CaptureCallbackWrapper) this.b;
+                CameraCaptureSession session = (CameraCaptureSession) this.c;
+                CaptureRequest request = (CaptureRequest) this.d;
+                CaptureResult result = (CaptureResult) this.e;
                 ((CameraCaptureSession.CaptureCallback) wrapper.callback).onCaptureProgressed(session, request, result);
                 return;
             }
             default: {
-                CaptureCallbackWrapper wrapper = (CaptureCallbackWrapper) first;
-                CameraCaptureSession session = (CameraCaptureSession) second;
-                CaptureRequest request = (CaptureRequest) third;
-                CaptureFailure failure = (CaptureFailure) fourth;
+                CaptureCallbackWrapper wrapper = (CaptureCallbackWrapper) this.b;
+                CameraCaptureSession session = (CameraCaptureSession) this.c;
+                CaptureRequest request = (CaptureRequest) this.d;
+                CaptureFailure failure = (CaptureFailure) this.e;
                 ((CameraCaptureSession.CaptureCallback) wrapper.callback).onCaptureFailed(session, request, failure);
                 return;
             }
