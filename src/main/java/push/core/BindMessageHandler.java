@@ -34,10 +34,10 @@ public final class BindMessageHandler implements Handler.Callback {
                     switch (msg.what) {
                         case 1001:
                             Log.e("AIDLSrvConnection", "bind core service time out");
-                            ServiceBindConnection bindListener = (ServiceBindConnection) this.target;
-                            ConnectionCallback connectionInfo = bindListener.bindCallback;
-                            if (connectionInfo != null) {
-                                ((PushConnection) connectionInfo.client).notifyFailed(8002003);
+                            ServiceBindConnection connection = (ServiceBindConnection) this.target;
+                            ConnectionCallback bindCallback = connection.bindCallback;
+                            if (bindCallback != null) {
+                                ((PushConnection) bindCallback.client).notifyFailed(8002003);
                             }
                             return true;
                     }
@@ -47,12 +47,12 @@ public final class BindMessageHandler implements Handler.Callback {
                 TaskHandler taskHandler = (TaskHandler) this.target;
                 int what = msg.what;
                 if (what == 1) {
-                    ApiRequest apiWrapper = (ApiRequest) msg.obj;
-                    taskHandler.handleRequest(apiWrapper);
+                    ApiRequest request = (ApiRequest) msg.obj;
+                    taskHandler.handleRequest(request);
                     return true;
                 } else if (what == 2) {
-                    ApiRequest apiWrapper = (ApiRequest) msg.obj;
-                    taskHandler.delegate.handle(apiWrapper);
+                    ApiRequest request = (ApiRequest) msg.obj;
+                    taskHandler.delegate.handle(request);
                     // Returns false after delegating, so the Handler's own handleMessage also runs
                     // for what 2.
                     return false;

@@ -46,9 +46,9 @@ public final class PushConnection implements IBinder.DeathRecipient {
         Log.i("PushConnectionClient", "notifyFailed result: " + result);
         setService(null);
         state.set(1);
-        ConnectionListener progressListener = this.listener;
-        if (progressListener != null) {
-            progressListener.onConnectFailed(result);
+        ConnectionListener currentListener = this.listener;
+        if (currentListener != null) {
+            currentListener.onConnectFailed(result);
         }
     }
 

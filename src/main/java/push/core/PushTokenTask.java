@@ -20,7 +20,7 @@ public final class PushTokenTask {
 
     /**
      * error must be non-null whenever callback is set, because error.a is read first. A code of 0
-     * counts as success only when result is a PushToken; any other result is replaced by an
+     * counts as success only when result is a TokenRecord; any other result is replaced by an
      * internal-error exception. With no callback set, only a cancellation message is logged.
      */
     public final void onResult(com.hihonor.push.sdk.h_2 error, Object result) {

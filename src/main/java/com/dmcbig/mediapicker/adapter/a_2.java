@@ -47,8 +47,8 @@ public final class a_2 implements Runnable {
     public final Object d;
     public final Object e;
 
-    public a_2(int i, Object first, Object second, Object third, Object fourth) {
-        this.a = i;
+    public a_2(int kind, Object first, Object second, Object third, Object fourth) {
+        this.a = kind;
         this.b = first;
         this.c = second;
         this.d = third;
