@@ -24,7 +24,7 @@ public final class PushInvokeProxy implements PushInvoke {
             data.writeBundle(request.b);
             data.writeBundle(request.c);
             data.writeStrongBinder(callback);
-            remote.transact(1, data, reply, 0);
+            remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
             // readException rethrows any exception the remote side wrote into the reply, and the
             // finally block recycles both parcels on every path.
             reply.readException();

@@ -114,7 +114,7 @@ public final class TaskRunnable implements Runnable {
                         com.hihonor.push.sdk.h_2 cause = (com.hihonor.push.sdk.h_2) exception.getCause();
                         ((Executor) executors.second).execute(new androidx.activity.e(callback, cause.a, cause.b));
                     } else {
-                        ((Executor) executors.second).execute(new androidx.activity.e(callback, 8003003, exception.getMessage()));
+                        ((Executor) executors.second).execute(new androidx.activity.e(callback, ErrorCode.ERROR_INTERNAL_ERROR.code, exception.getMessage()));
                     }
                 }
                 break;
@@ -150,7 +150,7 @@ public final class TaskRunnable implements Runnable {
                             } else {
                                 // Saves the token under the type-specific key and records the
                                 // current AssembleConfig token as last_check_token.
-                                SharedPreferences.Editor editor = appContext.getSharedPreferences("mipush_extra", 0).edit();
+                                SharedPreferences.Editor editor = appContext.getSharedPreferences("mipush_extra", Context.MODE_PRIVATE).edit();
                                 editor.putString(tokenKey, token)
                                     .putString("last_check_token", AssembleManager.getInstance(appContext).config.token);
                                 // For these two push types the version code is also stored, under
@@ -254,7 +254,7 @@ public final class TaskRunnable implements Runnable {
                         LogUtil.info("context is null");
                     } else {
                         LogUtil.info("Receive revokeMessage  extra : " + msg.extra + "notifyId :" + msg.notifyId + "messageId : " + msg.messageId);
-                        ((NotificationManager) context.getSystemService("notification")).cancel(msg.notifyId);
+                        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(msg.notifyId);
                         // The map has a single group keyed by msg.groupKey that holds only this
                         // message, so the loop below yields exactly one RevokeRecord.
                         Map<String, List<PushMessage>> groups = new HashMap<>();
