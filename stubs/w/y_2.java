@@ -46,13 +46,14 @@ public final class y_2 extends ImageAnalysis {
         if (analyzer == null || !frameOpen.compareAndSet(false, true)) return;
         image.onClose = () -> frameOpen.set(false);
         ImageProxy frame = new AndroidImageProxy(image, new ImmutableImageInfo(new TagBundle(), image.getTimestamp(), 0, new Matrix()));
-        try {
-            CallbackToFutureAdapter.getFuture(completer -> {
+        // getFuture would keep a rejection on the future, so it is caught here to close the frame.
+        CallbackToFutureAdapter.getFuture(completer -> {
+            try {
                 executor.execute(new ImageAnalysisTask(state, frame, new Matrix(), frame, new Rect(), analyzer, completer, 1));
-                return "analyze";
-            });
-        } catch (RejectedExecutionException e) {
-            frame.close();
-        }
+            } catch (RejectedExecutionException e) {
+                frame.close();
+            }
+            return "analyze";
+        });
     }
 }
